@@ -158,7 +158,7 @@ public class TLcdAltitudeMatrixViewFactory {
     }
     // Create the altitude matrix view.
     ReferencedAltitudeMatrix matrix_view = new ReferencedAltitudeMatrix( new ReferencedCoverageMatrix(
-        new ConstantValueGrid( 1, 1, matrix_value ), aAltitudeMatrixViewReference ), aAltitudeMatrixViewDescriptor, altitude_mode );
+        new CoverageGrid( 1, 1, matrix_value ), aAltitudeMatrixViewReference ), aAltitudeMatrixViewDescriptor, altitude_mode );
     // The single cell at (0, 0) keeps the projected location, not the location in the point's own
     // reference.
     matrix_view.setAssociatedPointX( 0, 0, point.getX() );
@@ -384,7 +384,7 @@ public class TLcdAltitudeMatrixViewFactory {
 
     try {
       matrix_view = new ReferencedAltitudeMatrix( new ReferencedCoverageMatrix(
-          new ConstantValueGrid( dimension[0], dimension[1], aAltitudeMatrixViewDescriptor.getSpecialValue( TLcdAltitudeInterpretation.UNKNOWN_ELEVATION ) ),
+          new CoverageGrid( dimension[0], dimension[1], aAltitudeMatrixViewDescriptor.getSpecialValue( TLcdAltitudeInterpretation.UNKNOWN_ELEVATION ) ),
           aAltitudeMatrixViewReference ), aAltitudeMatrixViewDescriptor, aAltitudeProvider.getAltitudeMode() );
 
       ShapeAltitudeFunction function = new ShapeAltitudeFunction( matrix_view, aAltitudeProvider, aShape, aShapeReference );
@@ -466,7 +466,7 @@ public class TLcdAltitudeMatrixViewFactory {
 
     try {
       matrix_view = new ReferencedAltitudeMatrix( new ReferencedCoverageMatrix(
-          new ConstantValueGrid( dimension[0], dimension[1], aAltitudeMatrixViewDescriptor.getSpecialValue( TLcdAltitudeInterpretation.UNKNOWN_ELEVATION ) ),
+          new CoverageGrid( dimension[0], dimension[1], aAltitudeMatrixViewDescriptor.getSpecialValue( TLcdAltitudeInterpretation.UNKNOWN_ELEVATION ) ),
           aAltitudeMatrixViewReference ), aAltitudeMatrixViewDescriptor, aAltitudeProvider.getAltitudeMode() );
 
       ShapeAltitudeFunction function = new ShapeAltitudeFunction( matrix_view, aAltitudeProvider, aShape, aShapeReference );

@@ -110,7 +110,7 @@ public class TLcdVisibilityMatrixViewFactory {
     // Every cell starts as NOT_COMPUTED, so cells left unset after an interruption are marked that
     // way.
     return new DelegatingVisibilityMatrixView(
-        new com.luciad.internal.tea.ReferencedMatrixView(
+        new com.luciad.internal.tea.ReferencedCoverageMatrix(
             new AltitudeMatrixVisibilityValues(
                 aAltitudeMatrixView,
                 aVisibilityDescriptor.getSpecialValue( TLcdVisibilityInterpretation.NOT_COMPUTED )

@@ -1,0 +1,19 @@
+// Stand-in for the missing host type com.luciad.format.raster.TLcdRasterModelDescriptor, written from this project's callers.
+// Describes a model of rasters and whether their values are elevations.
+package com.luciad.format.raster;
+
+import com.luciad.model.TLcdModelDescriptor;
+
+public class TLcdRasterModelDescriptor extends TLcdModelDescriptor {
+
+  private final boolean fElevation;
+
+  public TLcdRasterModelDescriptor(String aSourceName, String aTypeName, String aDisplayName, boolean aElevation) {
+    super(aSourceName, aTypeName, aDisplayName);
+    fElevation = aElevation;
+  }
+
+  public boolean isElevation() {
+    return fElevation;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the missing host type com.luciad.internal.view.lightspeed.painter.earth.base.BaseConfig, written from this project's callers.
+// plain stand-in: keeps state, no rendering
+package com.luciad.internal.view.lightspeed.painter.earth.base;
+
+public class BaseConfig {
+}

@@ -1,0 +1,58 @@
+// Stand-in for the missing host type com.luciad.reference.TLcdGeodeticReference, written from this project's callers.
+// Geodetic reference on a datum (WGS84 by default); equal when the datums are equal.
+package com.luciad.reference;
+
+import com.luciad.geodesy.ILcdGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+
+public class TLcdGeodeticReference implements ILcdGeodeticReference, Cloneable {
+
+  private ILcdGeodeticDatum fGeodeticDatum;
+
+  public TLcdGeodeticReference() {
+    this(new TLcdGeodeticDatum());
+  }
+
+  public TLcdGeodeticReference(ILcdGeodeticDatum aGeodeticDatum) {
+    fGeodeticDatum = aGeodeticDatum;
+  }
+
+  @Override
+  public ILcdGeodeticDatum getGeodeticDatum() {
+    return fGeodeticDatum;
+  }
+
+  public void setGeodeticDatum(ILcdGeodeticDatum aGeodeticDatum) {
+    fGeodeticDatum = aGeodeticDatum;
+  }
+
+  @Override
+  public int getCoordinateType() {
+    return 1;
+  }
+
+  @Override
+  public TLcdLonLatHeightPoint makeModelPoint() {
+    return new TLcdLonLatHeightPoint();
+  }
+
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  @Override
+  public boolean equals(Object aObject) {
+    return aObject instanceof TLcdGeodeticReference && fGeodeticDatum.equals(((TLcdGeodeticReference) aObject).fGeodeticDatum);
+  }
+
+  @Override
+  public int hashCode() {
+    return fGeodeticDatum.hashCode();
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the missing host type com.luciad.util.TLcdNoBoundsException, written from this project's callers.
+package com.luciad.util;
+
+public class TLcdNoBoundsException extends Exception {
+
+  public TLcdNoBoundsException() {
+  }
+
+  public TLcdNoBoundsException(String aMessage) {
+    super(aMessage);
+  }
+}

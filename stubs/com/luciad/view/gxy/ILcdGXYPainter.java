@@ -1,0 +1,38 @@
+// Stand-in for the missing host type com.luciad.view.gxy.ILcdGXYPainter, written from this project's callers.
+// plain stand-in: keeps state, no rendering.
+package com.luciad.view.gxy;
+
+import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.util.TLcdNoBoundsException;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.beans.PropertyChangeListener;
+
+public interface ILcdGXYPainter extends Cloneable {
+
+  void setObject(Object aObject);
+
+  void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+
+  void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds aBoundsSFCT)
+      throws TLcdNoBoundsException;
+
+  boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+
+  void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT)
+      throws TLcdNoBoundsException;
+
+  boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext);
+
+  Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext);
+
+  Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+
+  String getDisplayName();
+
+  void addPropertyChangeListener(PropertyChangeListener aListener);
+
+  void removePropertyChangeListener(PropertyChangeListener aListener);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the missing host type com.luciad.view.lightspeed.TLspPaintProgress, written from this project's callers.
+// plain stand-in: keeps state, no rendering
+package com.luciad.view.lightspeed;
+
+public enum TLspPaintProgress {
+  COMPLETE
+}

@@ -1,0 +1,9 @@
+// Stand-in for the missing host type com.luciad.view.lightspeed.layer.ILspLayer, written from this project's callers.
+// plain stand-in: keeps state, no rendering
+package com.luciad.view.lightspeed.layer;
+
+public interface ILspLayer {
+  enum LayerType {
+    EDITABLE
+  }
+}
