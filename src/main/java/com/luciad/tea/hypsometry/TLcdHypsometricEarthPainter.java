@@ -382,7 +382,7 @@ public class TLcdHypsometricEarthPainter extends TLcdEarthGXYRasterPainter {
         for (int j = 0; j < coverageTile.getHeight(); j++) {
           // Reverse the vertical location because tile is painted from bottom left to upper right
           short value = (short) Math.round(data.getData()[i + (coverageTile.getHeight() - 1 - j) * coverageTile.getWidth()]);
-          coverageTile.setValue(i, j, value);
+          coverageTile.storeValue(i, j, value);
         }
       }
 

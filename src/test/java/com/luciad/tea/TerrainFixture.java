@@ -1,0 +1,67 @@
+package com.luciad.tea;
+
+import com.luciad.format.raster.ILcdRaster;
+import com.luciad.format.raster.TLcdRasterModelDescriptor;
+import com.luciad.format.raster.TLcdShortArrayTile;
+import com.luciad.format.raster.TLcdSingleTileRaster;
+import com.luciad.model.TLcd2DBoundsIndexedModel;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.shape2D.TLcdLonLatBounds;
+
+import java.util.function.DoubleBinaryOperator;
+
+/**
+ * Terrain made in code for the tests: a lon/lat elevation raster over [0, 1] x [0, 1] degrees,
+ * 101 x 101 pixels, as an elevation model and through the density based elevation provider.
+ */
+public final class TerrainFixture {
+
+  public static final int SIZE = 101;
+
+  private TerrainFixture() {
+  }
+
+  /**
+   * A raster whose pixel at (lon, lat) holds aHeight(lon, lat), rounded to whole meters.
+   */
+  public static ILcdRaster raster( DoubleBinaryOperator aHeight ) {
+    short[] data = new short[ SIZE * SIZE ];
+    for ( int row = 0; row < SIZE; row++ ) {
+      for ( int col = 0; col < SIZE; col++ ) {
+        // Row 0 is the top row (latitude 1); pixel centers lie at (i + 0.5) / SIZE.
+        double lon = ( col + 0.5 ) / SIZE;
+        double lat = 1 - ( row + 0.5 ) / SIZE;
+        data[ col + row * SIZE ] = (short) Math.round( aHeight.applyAsDouble( lon, lat ) );
+      }
+    }
+    return new TLcdSingleTileRaster( new TLcdLonLatBounds( 0, 0, 1, 1 ), new TLcdShortArrayTile( data, SIZE, SIZE, null ),
+                                     (short) -32768, null );
+  }
+
+  /**
+   * A 1000 m high hill centered at (0.5, 0.5), flat at 0 m from 0.15 degrees away from its top.
+   */
+  public static ILcdRaster hill() {
+    return raster( ( lon, lat ) -> Math.max( 0, 1000 * ( 1 - Math.hypot( lon - 0.5, lat - 0.5 ) / 0.15 ) ) );
+  }
+
+  /**
+   * A 1000 m high north-south ridge along longitude 0.5, flat at 0 m elsewhere.
+   */
+  public static ILcdRaster ridge() {
+    return raster( ( lon, lat ) -> Math.abs( lon - 0.5 ) < 0.02 ? 1000 : 0 );
+  }
+
+  public static TLcd2DBoundsIndexedModel elevationModel( ILcdRaster aRaster ) {
+    TLcd2DBoundsIndexedModel model = new TLcd2DBoundsIndexedModel(
+        new TLcdGeodeticReference(), new TLcdRasterModelDescriptor( "code", "DEM", "terrain", true ) );
+    model.addElement( aRaster, 0 );
+    return model;
+  }
+
+  public static TLcdDensityBasedRasterElevationProvider provider( ILcdRaster aRaster ) {
+    TLcdDensityBasedRasterElevationProvider provider = new TLcdDensityBasedRasterElevationProvider();
+    provider.addModel( elevationModel( aRaster ) );
+    return provider;
+  }
+}
