@@ -4,6 +4,7 @@ package com.luciad.model;
 
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.ILcdFunction;
 
 import java.util.ArrayList;
@@ -83,20 +84,16 @@ public class TLcd2DBoundsIndexedModel implements ILcdModel {
   // the precisions; stops as soon as the function returns false. Returns the number of applications.
   public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aStrictInteract, ILcdFunction aFunction,
                                      double aPrecisionX, double aPrecisionY) {
-    double minX = aBounds.getLocation().getX() - aPrecisionX;
-    double minY = aBounds.getLocation().getY() - aPrecisionY;
-    double maxX = aBounds.getLocation().getX() + aBounds.getWidth() + aPrecisionX;
-    double maxY = aBounds.getLocation().getY() + aBounds.getHeight() + aPrecisionY;
+    TLcdXYBounds query = new TLcdXYBounds(aBounds.getLocation().getX() - aPrecisionX, aBounds.getLocation().getY() - aPrecisionY,
+                                          aBounds.getWidth() + 2 * aPrecisionX, aBounds.getHeight() + 2 * aPrecisionY);
     List<Object> elements;
     synchronized (this) {
       elements = new ArrayList<>(fElements);
     }
     int count = 0;
     for (Object element : elements) {
-      ILcdBounds b = ((ILcdBounded) element).getBounds();
-      double bx = b.getLocation().getX();
-      double by = b.getLocation().getY();
-      if (bx <= maxX && bx + b.getWidth() >= minX && by <= maxY && by + b.getHeight() >= minY) {
+      // The element's bounds decide, so bounds that wrap (such as polar bounds) are tested their own way.
+      if (((ILcdBounded) element).getBounds().interacts2D(query)) {
         count++;
         if (!aFunction.applyOn(element)) {
           break;

@@ -12,9 +12,8 @@ class GridDistance implements DistanceMeasure {
 
   public double measure(ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdGeoReference aPointReference) {
     if (aPointReference instanceof ILcdGridReference) {
-      // The Cartesian distance is divided by the unit of measure, converting grid units to the
-      // result unit.
-      return TLcdCartesian.distance2D(aPoint1, aPoint2) / ((ILcdGridReference) aPointReference).getUnitOfMeasure();
+      // The Cartesian distance is multiplied by the unit of measure, converting grid units to meters.
+      return TLcdCartesian.distance2D(aPoint1, aPoint2) * ((ILcdGridReference) aPointReference).getUnitOfMeasure();
     }
     else {
       throw new IllegalArgumentException("The point reference should implement ILcdGridReference.");

@@ -119,7 +119,7 @@ abstract class RadarCoverageBase implements ILcdLOSPropagationFunction {
     // cell by cell below.
     radarPropagation.applyForAzimuthSFCT( aAzimuth, radarMatrix );
 
-    HeightBounds entry = getAzimuthEntry( aAzimuth );
+    HeightBounds entry = getHeightBounds( aAzimuth );
     // Without precomputed bounds for this azimuth, the target matrix is left untouched.
     if ( entry == null ) {
       return;
@@ -179,7 +179,7 @@ abstract class RadarCoverageBase implements ILcdLOSPropagationFunction {
    * @param aAzimuth The azimuth for which the radial array map is demanded.
    * @return The demanded radial array map.
    **/
-  abstract HeightBounds getAzimuthEntry( double aAzimuth );
+  abstract HeightBounds getHeightBounds( double aAzimuth );
 
   /**
    * Creates a height bounds map entry for the given radial computation parameters.

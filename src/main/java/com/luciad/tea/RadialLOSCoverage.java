@@ -91,7 +91,7 @@ abstract class RadialLOSCoverage extends AbstractLOSCoverage {
     // gives 200 m.
     double azimuth = getAngleStart() + (getAngleStep() * columnIndex);
     double meters = getRadiusStep() * rowIndex;
-    computeRadialPoint(
+    computeCellPoint(
         columnIndex,
         rowIndex,
         meters,

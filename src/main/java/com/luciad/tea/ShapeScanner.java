@@ -179,8 +179,8 @@ class ShapeScanner {
       double uom = grid_reference.getUnitOfMeasure();
 
       // For other reference types the size stays 0, which gives a 2 by 2 grid.
-      bounds_width_in_meters = aShape.getBounds().getWidth() / uom;
-      bounds_height_in_meters = aShape.getBounds().getHeight() / uom;
+      bounds_width_in_meters = aShape.getBounds().getWidth() * uom;
+      bounds_height_in_meters = aShape.getBounds().getHeight() * uom;
     }
 
     return new TLcdXYBounds( 0, 0, bounds_width_in_meters, bounds_height_in_meters );

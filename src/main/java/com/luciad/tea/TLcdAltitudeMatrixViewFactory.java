@@ -617,7 +617,15 @@ public class TLcdAltitudeMatrixViewFactory {
       }
     }
     else if ( aLineType == TLcdLineType.GREATCIRCLE ) {
-      segment_scanner = new SphericalSegmentScanner();
+      // The great-circle scanner stops short of a segment's end vertex, so that vertex is added:
+      // InterpolatedPathFunction only moves on to the next segment on reaching it.
+      segment_scanner = new SphericalSegmentScanner() {
+        @Override
+        public void scanSegment( double aStep, ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcdOnPointFunction aFunction ) {
+          super.scanSegment( aStep, aStartPoint, aEndPoint, aFunction );
+          aFunction.applyOnPoint( aEndPoint );
+        }
+      };
       aDistanceCalculator = new SphericalDistance();
       if ( !( aLineReference instanceof ILcdGeodeticReference ) ) {
         throw new IllegalArgumentException( "The polyline reference should be a geodetic reference in case of a great circle line type." ); //$NON-NLS-1$
@@ -764,10 +772,10 @@ public class TLcdAltitudeMatrixViewFactory {
       // The end of a segment is recognised by an exact match of x and y with the segment's end
       // vertex, so the scanner must emit each vertex with unchanged coordinates.
       boolean is_end_point = aPoint.getX() == endPoint.getX() && aPoint.getY() == endPoint.getY();
-      // The distance within a segment is the number of steps taken times the step size: with a
-      // step of 10, the fourth sample of a segment lies at 30. At the end vertex the measured
-      // segment length is used instead, because the last step is usually shorter.
-      double distance = is_end_point ? segmentLength : stepSize * segmentStep;
+      // The distance within a segment is measured from its start vertex, because not every scanner
+      // spaces its samples exactly one step apart. At the end vertex the measured segment length is
+      // used.
+      double distance = is_end_point ? segmentLength : distanceCalculator.measure( startPoint, aPoint, polylineReference );
 
       double altitude = altitudeCalculator.altitudeBetween( aPoint, polylineReference, segmentIndex, startPoint, endPoint, distance, segmentLength );
       if ( altitudeCalculator.getAltitudeDescriptor().isSpecialValue( altitude ) ) {

@@ -249,13 +249,13 @@ public class TLcdMatrixViewRasterFactory {
     // value.
     geoReferenceConverter.setDestinationReference(aMatrixReference);
 
-    // The raster step divides by the cell count, while the matrix step divides by count - 1
-    // because n grid points span n - 1 intervals. A single-column or single-row matrix gives an
-    // infinite step, so its index is always 0.
+    // The raster step divides the bounds by the cell count, while the matrix step divides the
+    // matrix's own extent, in the matrix reference, by count - 1 because n grid points span n - 1
+    // intervals. A single-column or single-row matrix gives a NaN step, whose rounded index is 0.
     double raster_factor_col = bounds.getWidth() / (col_count);
     double raster_factor_row = bounds.getHeight() / (row_count);
-    double matrix_factor_col = bounds.getWidth() / (aMatrix.getColumnCount() - 1);
-    double matrix_factor_row = bounds.getHeight() / (aMatrix.getRowCount() - 1);
+    double matrix_factor_col = Math.abs(aMatrix.retrieveAssociatedPointX(aMatrix.getColumnCount() - 1, 0) - location.getX()) / (aMatrix.getColumnCount() - 1);
+    double matrix_factor_row = Math.abs(aMatrix.retrieveAssociatedPointY(0, aMatrix.getRowCount() - 1) - location.getY()) / (aMatrix.getRowCount() - 1);
 
     int progress_count = 0;
     // Progress is reported in at most 200 steps. Example: a 100 x 100 raster fires about every 50
@@ -288,12 +288,13 @@ public class TLcdMatrixViewRasterFactory {
 
           //get the nearest point and use the value.
           double matrix_index_x = Math.abs(point_model.getX() - location.getX()) / matrix_factor_col;
-          // The cast truncates, so a pixel takes the value at the lower grid index. Because of
-          // abs, offsets on either side of the origin give the same index.
+          // The index is rounded, so a pixel takes the value at the nearest grid index; pixels in the
+          // margin beyond the last grid point take the last one. Because of abs, offsets on either
+          // side of the origin give the same index.
           double matrix_index_y = Math.abs(point_model.getY() - location.getY()) / matrix_factor_row;
           matrix_values[0] = aMatrix.getValue(
-              (int) matrix_index_x,
-              (int) matrix_index_y
+              (int) Math.min(Math.round(matrix_index_x), aMatrix.getColumnCount() - 1),
+              (int) Math.min(Math.round(matrix_index_y), aMatrix.getRowCount() - 1)
           );
 
           //set the matrix value in the bitmap

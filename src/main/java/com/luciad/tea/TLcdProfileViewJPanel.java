@@ -28,6 +28,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.beans.PropertyChangeEvent;
+import java.util.Arrays;
 import java.util.EventObject;
 
 import javax.swing.JPanel;
@@ -1112,7 +1113,8 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
       return;
     }
 
-    // Determine properties for support grid
+    // Determine properties for support grid, on the displayed part of the profile
+    ILcdPoint[] profile = Arrays.copyOfRange(this.profile, startIndex, endIndex + 1);
     ILcdPoint startPoint = profile[0];
     ILcdPoint endPoint = profile[profile.length - 1];
     double distance_degrees = TLcdSphereUtil.greatCircleDistance(startPoint, endPoint);
@@ -1436,14 +1438,14 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
     double x0, y0, z0;
     // No interpolation at the last index, where index + 1 would run past the data, or when the
     // left point has no valid elevation.
-    if (array_index != profilePointCount - 1 && isValidElevation(profile[array_index].getZ())) {
-      x0 = beta * profile[array_index].getX() + alpha * profile[array_index + 1].getX();
-      y0 = beta * profile[array_index].getY() + alpha * profile[array_index + 1].getY();
-      z0 = beta * profile[array_index].getZ() + alpha * profile[array_index + 1].getZ();
+    if (array_index != profilePointCount - 1 && isValidElevation(profile[startIndex + array_index].getZ())) {
+      x0 = beta * profile[startIndex + array_index].getX() + alpha * profile[startIndex + array_index + 1].getX();
+      y0 = beta * profile[startIndex + array_index].getY() + alpha * profile[startIndex + array_index + 1].getY();
+      z0 = beta * profile[startIndex + array_index].getZ() + alpha * profile[startIndex + array_index + 1].getZ();
     } else {
-      x0 = profile[array_index].getX();
-      y0 = profile[array_index].getY();
-      z0 = profile[array_index].getZ();
+      x0 = profile[startIndex + array_index].getX();
+      y0 = profile[startIndex + array_index].getY();
+      z0 = profile[startIndex + array_index].getZ();
     }
 
     // Store the profile mark horizontal screen position and data array index.
@@ -1684,6 +1686,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
 
     int zero_y = (int)(y + available_height - available_height * (unk_alt - minAlt) / (maxAlt - minAlt));
 
+    ILcdPoint[] profile = Arrays.copyOfRange(this.profile, startIndex, endIndex + 1);
     ILcdPoint startPoint = profile[0];
     ILcdPoint endPoint = profile[profile.length - 1];
 

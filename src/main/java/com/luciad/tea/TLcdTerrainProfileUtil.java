@@ -325,9 +325,9 @@ public class TLcdTerrainProfileUtil {
   /**
    * Tries to retrieve a fitting raster from a multi level raster.
    * <p>
-   * The default implementation gets the raster at index 1 and only returns it
-   * if the given model point is on it. This method can be overridden for more
-   * complex behaviour.
+   * The default implementation gets the raster at index 1 (index 0 when there is
+   * only one level) and only returns it if the given model point is on it. This
+   * method can be overridden for more complex behaviour.
    *
    * @param aMultiLevelRaster ILcdMultiLevelRaster to check.
    * @param aModelPoint       ILcdPoint in model reference.
@@ -340,9 +340,8 @@ public class TLcdTerrainProfileUtil {
           ILcdPoint aModelPoint,
           ILcdGXYLayer aGXYLayer,
           ILcdGXYView aGXYView) {
-    // Only the raster at index 1 is used. The multilevel raster must therefore hold at least two
-    // levels.
-    ILcdRaster raster = aMultiLevelRaster.getRaster( 1 );
+    // Only the raster at index 1 is used, or the only level of a single-level raster.
+    ILcdRaster raster = aMultiLevelRaster.getRaster( Math.min( 1, aMultiLevelRaster.getRasterCount() - 1 ) );
     return raster.getBounds().contains2D( aModelPoint ) ? raster :
            null;
   }

@@ -1,6 +1,8 @@
 package com.luciad.tea;
 
 import com.luciad.format.raster.ILcdRaster;
+import com.luciad.format.raster.ILcdTile;
+import com.luciad.format.raster.TLcdRaster;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.format.raster.TLcdShortArrayTile;
 import com.luciad.format.raster.TLcdSingleTileRaster;
@@ -50,6 +52,26 @@ public final class TerrainFixture {
    */
   public static ILcdRaster ridge() {
     return raster( ( lon, lat ) -> Math.abs( lon - 0.5 ) < 0.02 ? 1000 : 0 );
+  }
+
+  /**
+   * A slope facing east over the western half (10100 m lower per degree eastwards, 0 m from
+   * longitude 0.5), flat at 0 m over the eastern half, with unknown elevations (-32768) north of
+   * latitude 0.9 and east of longitude 0.9; as aTiles x aTiles tiles of aTileSize pixels.
+   */
+  public static ILcdRaster eastSlope( int aTiles, int aTileSize ) {
+    int size = aTiles * aTileSize;
+    ILcdTile[][] tiles = new ILcdTile[ aTiles ][ aTiles ];
+    for ( int tile = 0; tile < aTiles * aTiles; tile++ ) {
+      short[] data = new short[ aTileSize * aTileSize ];
+      for ( int i = 0; i < data.length; i++ ) {
+        double lon = ( tile % aTiles * aTileSize + i % aTileSize + 0.5 ) / size;
+        double lat = 1 - ( tile / aTiles * aTileSize + i / aTileSize + 0.5 ) / size;
+        data[ i ] = (short) ( lon > 0.9 && lat > 0.9 ? -32768 : Math.round( Math.max( 0, 10100 * ( 0.5 - lon ) ) ) );
+      }
+      tiles[ tile / aTiles ][ tile % aTiles ] = new TLcdShortArrayTile( data, aTileSize, aTileSize, null );
+    }
+    return new TLcdRaster( new TLcdLonLatBounds( 0, 0, 1, 1 ), 1.0 / aTiles, 1.0 / aTiles, tiles, size * size, -32768, null );
   }
 
   public static TLcd2DBoundsIndexedModel elevationModel( ILcdRaster aRaster ) {

@@ -3,4 +3,5 @@
 package com.luciad.view.lightspeed.layer;
 
 public enum TLspPaintState {
+  REGULAR
 }

@@ -12,7 +12,8 @@ public final class AngleUtil {
    * @return the angle brought into [0, 360).
    */
   public static double normalizeAngle( double aAngle ) {
-    double angle = aAngle % 360;
+    // Adding 0.0 turns the -0.0 that a negative multiple of 360 leaves into 0.0.
+    double angle = aAngle % 360 + 0.0;
     return angle < 0 ? angle + 360 : angle;
   }
 

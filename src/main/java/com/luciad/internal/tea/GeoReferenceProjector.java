@@ -309,13 +309,13 @@ public class GeoReferenceProjector {
                 center_point_target.getX(),
                 center_point_target.getY(),
                 center_point_target.getZ());
-        // Shifts the point by one row step in longitude. The second shift undoes it and moves one
-        // column step in latitude. Example: row 0.01 and column 0.02 give points (lon+0.01, lat)
-        // and then (lon, lat+0.02).
-        second_point_target.translate2D(row_pixel_distance, 0);
+        // Shifts the point by one row step in latitude. The second shift undoes it and moves one
+        // column step in longitude. Example: row 0.01 and column 0.02 give points (lon, lat+0.01)
+        // and then (lon+0.02, lat).
+        second_point_target.translate2D(0, row_pixel_distance);
         row_meters_distance = ellipsoid.geodesicDistance(center_point_target, second_point_target);
 
-        second_point_target.translate2D(-row_pixel_distance, column_pixel_distance);
+        second_point_target.translate2D(column_pixel_distance, -row_pixel_distance);
         column_meters_distance = ellipsoid.geodesicDistance(center_point_target, second_point_target);
       } catch (TLcdOutOfBoundsException e) {
         // On failure both distances stay 0, so the output holds 0 and 0.

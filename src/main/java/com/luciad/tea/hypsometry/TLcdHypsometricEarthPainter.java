@@ -221,7 +221,7 @@ public class TLcdHypsometricEarthPainter extends TLcdEarthGXYRasterPainter {
       @Override
       public void produceTile(ILcdEarthTileSetCoverage aCoverage, int aLevel, long aTileX, long aTileY, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, TLcdEarthTileOperationMode aMode, ILcdEarthTileSetCallback aCallback, Object aContext) {
         ILcdEarthTileSetCallback callback = new KernelTrimmingCallback(aCallback, kernelWidth);
-        super.produceTile(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aMode, callback, aBaseTileSet);
+        super.produceTile(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aMode, callback, aContext);
       }
     };
   }
@@ -403,7 +403,7 @@ public class TLcdHypsometricEarthPainter extends TLcdEarthGXYRasterPainter {
           0, elevationScale);
 
       // The hypsometric tile contains kernelWidth extra pixels on each side for kernel smoothing.
-      // These are cropped off below; the resulting tile uses the level and coordinates of the minimal tile.
+      // These are cropped off below; the resulting tile uses the bounds, level and coordinates of the minimal tile.
       ALcdEarthTile minimalTile = aEarthTile.getMinimalTile();
 
       // The cropped size is the padded size minus kernelWidth on each side, e.g. 260 - 2*2 = 256.
@@ -418,10 +418,10 @@ public class TLcdHypsometricEarthPainter extends TLcdEarthGXYRasterPainter {
         }
       }
       TLcdShortArrayTile croppedTile = new TLcdShortArrayTile(imageData, width, height, tile.getColorModel());
-      // The trimmed tile takes its level and tile coordinates from the minimal tile, so callers
+      // The trimmed tile takes its bounds, level and tile coordinates from the minimal tile, so callers
       // see it as the requested tile rather than the padded one.
       TLcdEarthTile tileWithTrimmedImage = new TLcdEarthTile(
-          aEarthTile.getBounds(),
+          minimalTile.getBounds(),
           croppedTile,
           minimalTile.getLevel(),
           minimalTile.getTileX(),

@@ -75,11 +75,11 @@ public abstract class ALcdViewshedObserver {
   ILcd3DEditablePoint toAccelPoint( TLcdXYZPoint aGeocentricPoint ) {
     // The geocentric point is overwritten in place with its local coordinates, so callers must
     // pass a copy they no longer need.
-    getTransform().toLocal( aGeocentricPoint, aGeocentricPoint );
+    getTransform().projectToPlane( aGeocentricPoint, aGeocentricPoint );
     ILcd3DEditablePoint accelStructurePoint = newEditablePoint3D();
     // The accel point comes from the transform, so its type always matches what getBounds3D and
     // the bounds index expect.
-    getTransform().toAccelSpace( aGeocentricPoint, accelStructurePoint );
+    getTransform().toEyeFrame( aGeocentricPoint, accelStructurePoint );
     return accelStructurePoint;
   }
 
@@ -91,7 +91,7 @@ public abstract class ALcdViewshedObserver {
   ILcd3DEditablePoint newEditablePoint3D() {
     // Points and bounds are created through the transform so that every mapping method of this
     // observer works in the same space.
-    return getTransform().newEditablePoint3D();
+    return getTransform().createEditablePoint3D();
   }
 
   /**
@@ -101,7 +101,7 @@ public abstract class ALcdViewshedObserver {
    * @return the 3D bounds for the given point.
    */
   ILcd3DEditableBounds getBounds3D( ILcd3DEditablePoint aPoint ) {
-    return getTransform().getBounds3D( aPoint );
+    return getTransform().createEditableBounds3D( aPoint );
   }
 
   /**
@@ -110,7 +110,7 @@ public abstract class ALcdViewshedObserver {
    * @return a new editable 2D point.
    */
   ILcd2DEditablePoint newEditablePoint2D() {
-    return getTransform().newEditablePoint2D();
+    return getTransform().createEditablePoint2D();
   }
 
   /**
@@ -120,7 +120,7 @@ public abstract class ALcdViewshedObserver {
    * @return the 2D bounds for the given point.
    */
   ILcd2DEditableBounds getBounds2D( ILcd2DEditablePoint aPoint ) {
-    return getTransform().getBounds2D( aPoint );
+    return getTransform().createEditableBounds2D( aPoint );
   }
 
 }

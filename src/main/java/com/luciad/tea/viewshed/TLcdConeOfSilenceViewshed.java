@@ -161,8 +161,8 @@ public class TLcdConeOfSilenceViewshed implements ILcdViewshed {
     } catch ( TLcdOutOfBoundsException e ) {
       sLogger.warn( "Could not transform point using transformation ["+ modelTransformation + "]", e );
     }
-    transform.toLocal( worldPoint2, worldPoint2 );
-    transform.toAccelSpace( worldPoint2, worldPoint2 );
+    transform.projectToPlane( worldPoint2, worldPoint2 );
+    transform.toEyeFrame( worldPoint2, worldPoint2 );
     referenceAzimuth = worldPoint2.getX();
   }
 
@@ -172,7 +172,7 @@ public class TLcdConeOfSilenceViewshed implements ILcdViewshed {
     // the cosine of the inclination.
     double r = ViewshedGeometry.distance( aPoint, transform.getEyePoint() );
     TLcdXYZPoint point = new TLcdXYZPoint();
-    transform.toLocal( aPoint, point );
+    transform.projectToPlane( aPoint, point );
     // An arc of 360 or more means no horizontal restriction, so no azimuth test is made.
     if ( angleArc < 360 ) {
       // radians to degrees

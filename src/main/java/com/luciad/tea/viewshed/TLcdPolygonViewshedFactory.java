@@ -106,7 +106,7 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
         ILcdPoint viewingDirectionForPoint = viewshedObserver.createPoint(point1.x, point1.y, point1.z);
         // The back plane is oriented by the negated direction from the observer to the first
         // vertex.
-        infinitePlanesList[BACK_PLANE_INDEX] = InfinitePlane.create(point1, point2, point3, new Vector3d(-viewingDirectionForPoint.getX(), -viewingDirectionForPoint.getY(), -viewingDirectionForPoint.getZ()));
+        infinitePlanesList[BACK_PLANE_INDEX] = InfinitePlane.fromPoints(point1, point2, point3, new Vector3d(-viewingDirectionForPoint.getX(), -viewingDirectionForPoint.getY(), -viewingDirectionForPoint.getZ()));
 
         final int POINT_COUNT = aPolygon.getPointCount();
         for (int i = 0; i < POINT_COUNT; i++) {
@@ -145,7 +145,7 @@ public class TLcdPolygonViewshedFactory implements ILcdViewshedFactory {
                                                   point1_.y - referencePoint.y,
                                                   point1_.z - referencePoint.z);
           // Create a plane for this side.
-          infinitePlanesList[i] = InfinitePlane.create(point1_, point2_, point3_, referenceVector);
+          infinitePlanesList[i] = InfinitePlane.fromPoints(point1_, point2_, point3_, referenceVector);
         }
 
         // make sure the planes are not non-existent triangles (all three corners are in one line).

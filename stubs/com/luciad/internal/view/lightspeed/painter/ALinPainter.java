@@ -1,5 +1,7 @@
 // Stand-in for the missing host type com.luciad.internal.view.lightspeed.painter.ALinPainter, written from this project's callers.
-// plain stand-in: base of the project's painters; keeps stylers, registered layers and listeners, paints and finds nothing
+// plain stand-in: base of the project's painters; keeps stylers, registered layers and listeners, finds nothing;
+// paintObjects does the host's part: on a layer's first paint it makes its visual representation (regular paint state),
+// adds the context model's elements and commits them, then paints that representation (if the painter made one)
 package com.luciad.internal.view.lightspeed.painter;
 
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
@@ -23,6 +25,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +35,7 @@ public abstract class ALinPainter implements ILspEditableStyledPainter, ILspStyl
   private final Map<TLspPaintState, ILspStyler> fStylers = new HashMap<>();
   private final Map<ILspInteractivePaintableLayer, TLspPaintRepresentation> fLayers = new LinkedHashMap<>();
   private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
+  private final Map<ILspInteractivePaintableLayer, VisualRepresentation> fRepresentations = new HashMap<>();
 
   protected abstract VisualRepresentation createVisualRepresentation(TLspPaintState aPaintState, TLspContext aContext, TLspPaintRepresentation aPaintRepresentation);
 
@@ -47,6 +51,17 @@ public abstract class ALinPainter implements ILspEditableStyledPainter, ILspStyl
 
   @Override
   public TLspPaintProgress paintObjects(ILcdGLDrawable aGLDrawable, List<TLspPaintGroup> aPaintGroups, TLspPaintPass aPass, TLspContext aContext) {
+    for (Map.Entry<ILspInteractivePaintableLayer, TLspPaintRepresentation> entry : fLayers.entrySet()) {
+      VisualRepresentation representation = fRepresentations.get(entry.getKey());
+      if (representation == null && (representation = createVisualRepresentation(TLspPaintState.REGULAR, aContext, entry.getValue())) != null) {
+        representation.addObjects(Collections.list(aContext.getModel().elements()), aContext, true);
+        representation.commit(null);
+        fRepresentations.put(entry.getKey(), representation);
+      }
+      if (representation != null) {
+        representation.paint(aGLDrawable, aPass, aContext);
+      }
+    }
     return TLspPaintProgress.COMPLETE;
   }
 
@@ -75,6 +90,7 @@ public abstract class ALinPainter implements ILspEditableStyledPainter, ILspStyl
   @Override
   public void unregisterLayer(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aPaintRepresentation) {
     fLayers.remove(aLayer);
+    fRepresentations.remove(aLayer);
   }
 
   @Override

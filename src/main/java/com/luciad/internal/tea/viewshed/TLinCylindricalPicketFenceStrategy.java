@@ -155,8 +155,8 @@ public class TLinCylindricalPicketFenceStrategy extends ALinTerrainSamplingStrat
               dBack.sub(dFront);
               dFront.sub(convertToVector(front));
               nTest.cross(dFront, dBack);
-              nFront.cross(convertToVector(getViewshedObserverInternal().projectPoint(front)), dFront);
-              nBack.cross(convertToVector(getViewshedObserverInternal().projectPoint(current)), dBack);
+              nFront.cross(convertToVector(getViewshedObserverInternal().getVectorToPoint(front)), dFront);
+              nBack.cross(convertToVector(getViewshedObserverInternal().getVectorToPoint(current)), dBack);
               try {
                 // current is converted back in place so its Z holds the source height. If that
                 // fails, heights[j] stays 0.

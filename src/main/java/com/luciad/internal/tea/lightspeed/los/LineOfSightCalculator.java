@@ -209,30 +209,18 @@ public class LineOfSightCalculator {
     if (doublePrecision) {
       // Result
       final DoubleBuffer losOutput = mainKernel.getResultAsDoubleBuffer(2);
-      inputData.setLosOutput(losOutput);
+      inputData.setData(losOutput);
 
       // Associated samples
-      if (targetReference.getGeodeticDatum().hasNonZeroHeights()) {
-        DoubleBuffer associatedSampleLocations = sampleKernel.getResultAsDoubleBuffer(1);
-        inputData.setAssociatedSampleLocations(associatedSampleLocations);
-      } else {
-        inputData.setAssociatedSampleLocations(null);
-      }
       final DoubleBuffer sampleLocations = sampleKernel.getResultAsDoubleBuffer(0);
-      inputData.setSampleLocations(sampleLocations);
+      inputData.setSampleData(sampleLocations);
     } else {
       final FloatBuffer losOutput = mainKernel.getResultAsFloatBuffer(2);
-      inputData.setLosOutput(losOutput);
-      if (targetReference.getGeodeticDatum().hasNonZeroHeights()) {
-        FloatBuffer associatedSampleLocations = sampleKernel.getResultAsFloatBuffer(1);
-        inputData.setAssociatedSampleLocations(associatedSampleLocations);
-      } else {
-        inputData.setAssociatedSampleLocations(null);
-      }
+      inputData.setData(losOutput);
       // No sample locations are produced in single precision.
-      inputData.setSampleLocations(null);
+      inputData.setSampleData(null);
     }
-    inputData.setCoverageAltitudeMode(this.coverageAltitudeMode);
+    inputData.setAltitudeMode(this.coverageAltitudeMode);
   }
 
   private void uploadInputBuffers(ILcdGeoReference targetReference, LosInputData inputData) {
@@ -245,7 +233,7 @@ public class LineOfSightCalculator {
       // every kernel argument slot is always set.
       if (targetReference.getGeodeticDatum().hasNonZeroHeights()) {
         mainKernel.createDoubleBufferArg(1, capacity, true); // for geoid heights
-        mainKernel.fillBufferArg(1, (DoubleBuffer) inputData.getGeoidHeights());
+        mainKernel.fillBufferArg(1, (DoubleBuffer) inputData.getGeoidData());
       } else {
         mainKernel.createDoubleBufferArg(1, 1, true); // dummy
       }
@@ -262,7 +250,7 @@ public class LineOfSightCalculator {
       mainKernel.createFloatBufferArg(0, capacity, true); // for elevation data
       if (targetReference.getGeodeticDatum().hasNonZeroHeights()) {
         mainKernel.createFloatBufferArg(1, capacity, true); // for geoid heights
-        mainKernel.fillBufferArg(1, (FloatBuffer) inputData.getGeoidHeights());
+        mainKernel.fillBufferArg(1, (FloatBuffer) inputData.getGeoidData());
       } else {
         mainKernel.createFloatBufferArg(1, 1, true); // dummy
       }
@@ -279,7 +267,7 @@ public class LineOfSightCalculator {
   }
 
   private KernelParams createParams(ILcdGeoReference targetReference, TLspLOSProperties props) {
-    int stepsPerRadial = LosInputData.getStepsPerRadial(props.getRadius(), props.getRadiusStep());
+    int stepsPerRadial = LosInputData.computeRowCount(props.getRadius(), props.getRadiusStep());
     if (doublePrecision) {
       DoubleParams params = new DoubleParams(paramsBuffer);
       // All writes below use absolute offsets, so clear() only resets position and limit for the

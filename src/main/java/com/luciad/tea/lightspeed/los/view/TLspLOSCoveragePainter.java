@@ -22,7 +22,7 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 /**
- * Thin facade over TLspLOSCoveragePainterDelegate: every painter, styler, layer registration and
+ * Thin facade over LosCoverageLinePainter: every painter, styler, layer registration and
  * listener call is forwarded unchanged, so behaviour changes belong in the delegate.
  */
 public class TLspLOSCoveragePainter implements ILspEditableStyledPainter, ILspStyleChangeListener {
@@ -31,10 +31,10 @@ public class TLspLOSCoveragePainter implements ILspEditableStyledPainter, ILspSt
    * Created once per painter and never replaced, so all state such as stylers, registered layers
    * and listeners lives in this one delegate instance.
    */
-  private TLspLOSCoveragePainterDelegate painterDelegate;
+  private LosCoverageLinePainter painterDelegate;
 
   public TLspLOSCoveragePainter() {
-    painterDelegate = new TLspLOSCoveragePainterDelegate();
+    painterDelegate = new LosCoverageLinePainter();
   }
 
   @Override
