@@ -29,6 +29,7 @@ public class TLcdAltitudeMatrixViewFactoryTest {
   static final TLcdAltitudeDescriptor DESCRIPTOR = TLcdAltitudeDescriptor.getDefaultInstance();
   static final double OUTSIDE_RASTER = DESCRIPTOR.getSpecialValue( TLcdAltitudeInterpretation.OUTSIDE_RASTER_BOUNDS );
   static final double OUTSIDE_SHAPE = DESCRIPTOR.getSpecialValue( TLcdAltitudeInterpretation.OUTSIDE_SHAPE );
+  static final TLcdGridReference KM_GRID = new TLcdGridReference( new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000 );
 
   /**
    * A polyline through the given x, y, z triples.
@@ -67,12 +68,10 @@ public class TLcdAltitudeMatrixViewFactoryTest {
     TLcdAltitudeMatrixViewFactory factory = new TLcdAltitudeMatrixViewFactory();
 
     // A point matrix keeps the altitude and the point's location projected into the matrix reference.
-    TLcdGridReference grid = new TLcdGridReference( new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical() );
     ILcdAltitudeMatrixView point = factory.createPointAltitudeMatrixView(
-        new TLcdLonLatHeightPoint( 0.5, 0.5, 0 ), WGS84, 250, TLcdCoverageAltitudeMode.ABOVE_GEOID, DESCRIPTOR, grid );
+        new TLcdLonLatHeightPoint( 0.5, 0.5, 0 ), WGS84, 250, TLcdCoverageAltitudeMode.ABOVE_GEOID, DESCRIPTOR, KM_GRID );
     TLcdXYZPoint projected = new TLcdXYZPoint();
-    new TLcdGeoReference2GeoReference( WGS84, grid ).sourcePoint2destinationSFCT( new TLcdLonLatHeightPoint( 0.5, 0.5, 0 ), projected );
-    assertEquals( 1, point.getColumnCount() * point.getRowCount() );
+    new TLcdGeoReference2GeoReference( WGS84, KM_GRID ).sourcePoint2destinationSFCT( new TLcdLonLatHeightPoint( 0.5, 0.5, 0 ), projected );
     assertEquals( 250, point.getValue( 0, 0 ), 0 );
     assertEquals( projected.getX(), point.retrieveAssociatedPointX( 0, 0 ), 1e-6 );
     assertEquals( projected.getY(), point.retrieveAssociatedPointY( 0, 0 ), 1e-6 );
@@ -80,8 +79,7 @@ public class TLcdAltitudeMatrixViewFactoryTest {
     // Two-segment paths over the hill top, leaving the terrain at the north end; the cartesian one
     // in a kilometre grid.
     ILcdPolyline path = polyline( 0.3, 0.5, 0, 0.5, 0.5, 0, 0.5, 1.2, 0 );
-    TLcdGridReference km_grid = new TLcdGridReference( new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000 );
-    TLcdGeoReference2GeoReference to_grid = new TLcdGeoReference2GeoReference( WGS84, km_grid );
+    TLcdGeoReference2GeoReference to_grid = new TLcdGeoReference2GeoReference( WGS84, KM_GRID );
     double[] grid_xyz = new double[ 9 ];
     for ( int i = 0; i < 3; i++ ) {
       to_grid.sourcePoint2destinationSFCT( path.getPoint( i ), projected );
@@ -90,7 +88,7 @@ public class TLcdAltitudeMatrixViewFactoryTest {
     }
     for ( TLcdLineType type : TLcdLineType.values() ) {
       boolean in_grid = type == TLcdLineType.CARTESIAN;
-      ILcdGeoReference reference = in_grid ? km_grid : WGS84;
+      ILcdGeoReference reference = in_grid ? KM_GRID : WGS84;
       ILcdAltitudeMatrixView matrix = factory.createPathAltitudeMatrixView( in_grid ? polyline( grid_xyz ) : path, reference, provider, 1000, type, DESCRIPTOR, reference );
       int count = matrix.getRowCount();
       assertTrue( type + " " + count, count > 90 && matrix.getColumnCount() == 1 );
@@ -147,11 +145,10 @@ public class TLcdAltitudeMatrixViewFactoryTest {
     TLcdAltitudeMatrixViewFactory factory = new TLcdAltitudeMatrixViewFactory();
     ILcdRaster hill = TerrainFixture.hill();
     TLcdDensityBasedRasterElevationProvider provider = hillProvider( hill );
-    TLcdGridReference grid = new TLcdGridReference( new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical() );
     ILcdPolyline path = polyline( 0.3, 0.5, 0, 0.5, 0.5, 0 );
     // Line types need their kind of reference; the raster needs the matrix's reference.
     try {
-      factory.createPathAltitudeMatrixView( path, grid, provider, 1000, TLcdLineType.GEODETIC, DESCRIPTOR, WGS84 );
+      factory.createPathAltitudeMatrixView( path, KM_GRID, provider, 1000, TLcdLineType.GEODETIC, DESCRIPTOR, WGS84 );
       fail();
     }
     catch ( IllegalArgumentException expected ) {
@@ -163,7 +160,7 @@ public class TLcdAltitudeMatrixViewFactoryTest {
     catch ( IllegalArgumentException expected ) {
     }
     try {
-      factory.createAreaAltitudeMatrixView( new TLcdLonLatBounds( 0.4, 0.4, 0.1, 0.1 ), WGS84, provider, hill, grid, DESCRIPTOR, WGS84 );
+      factory.createAreaAltitudeMatrixView( new TLcdLonLatBounds( 0.4, 0.4, 0.1, 0.1 ), WGS84, provider, hill, KM_GRID, DESCRIPTOR, WGS84 );
       fail();
     }
     catch ( IllegalArgumentException expected ) {

@@ -4,13 +4,9 @@ import com.luciad.format.raster.ILcdRaster;
 import com.luciad.format.raster.TLcdRasterModelDescriptor;
 import com.luciad.format.raster.TLcdShortArrayTile;
 import com.luciad.format.raster.TLcdSingleTileRaster;
-import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcd2DBoundsIndexedModel;
-import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -24,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.KM_GRID;
 import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.WGS84;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +28,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class TLcdDensityBasedRasterElevationProviderTest {
-
-  static final TLcdGridReference KM_GRID = new TLcdGridReference( new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000 );
 
   /**
    * An 11 x 11 pixel raster over the terrain's bounds, aHeight everywhere but in the top left pixel.

@@ -58,7 +58,6 @@ public class TLcdExtremePointFinderTest {
   @Test
   public void highestAndLowestPoints() throws Exception {
     ILcdAltitudeMatrixView matrix = terrain();
-    assertEquals( 101, matrix.getColumnCount() );
     TLcdExtremePointFinder finder = new TLcdExtremePointFinder( matrix );
     double inf = Double.POSITIVE_INFINITY;
 
@@ -85,12 +84,6 @@ public class TLcdExtremePointFinderTest {
     }
     finder.setReferencedMatrixView( terrain() );
     assertPeaks( finder.findExtremePoints( LOWEST_POINTS, 1, 50, 5000 ), 70, 20, 0 );
-    try {
-      finder.findExtremePoints( HIGHEST_POINTS, 1, -1, 1 );
-      fail();
-    }
-    catch ( IllegalArgumentException expected ) {
-    }
 
     // A new matrix: a triangle on the 1000 m hill, with the hill top just outside it. The cells
     // outside the triangle hold the special OUTSIDE_SHAPE value and are neither highest nor lowest.

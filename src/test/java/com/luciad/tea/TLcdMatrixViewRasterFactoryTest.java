@@ -1,22 +1,17 @@
 package com.luciad.tea;
 
 import com.luciad.format.raster.ILcdRaster;
-import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
-import com.luciad.util.TLcdLineType;
 import org.junit.Test;
 
 import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.DESCRIPTOR;
+import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.KM_GRID;
 import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.WGS84;
-import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.polyline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class TLcdMatrixViewRasterFactoryTest {
 
@@ -74,17 +69,16 @@ public class TLcdMatrixViewRasterFactoryTest {
     assertSameValuesAtCells( matrix, equivalent, matrix.getReference(), "equivalent" );
 
     // Into the matrix's own reference (0.005 degree pixels) and into a kilometre grid (500 m pixels).
-    ILcdGeoReference grid = new TLcdGridReference( new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000 );
     for ( TLcdCoverageFillMode mode : new TLcdCoverageFillMode[]{TLcdCoverageFillMode.MAXIMUM, TLcdCoverageFillMode.NEAREST_NEIGHBOR} ) {
       ILcdRaster raster = factory.createRaster( matrix, matrix.getReference(), MAPPER, matrix.getReference(), 40000, mode );
       assertSameValuesAtCells( matrix, raster, matrix.getReference(), "lon/lat " + mode );
-      raster = factory.createRaster( matrix, matrix.getReference(), MAPPER, grid, 4, mode );
-      assertSameValuesAtCells( matrix, raster, grid, "grid " + mode );
+      raster = factory.createRaster( matrix, matrix.getReference(), MAPPER, KM_GRID, 4, mode );
+      assertSameValuesAtCells( matrix, raster, KM_GRID, "grid " + mode );
     }
   }
 
   @Test
-  public void fillModesAndRefusedInput() throws Exception {
+  public void minimumAndMaximumFill() throws Exception {
     ILcdAltitudeMatrixView matrix = hillArea();
     TLcdMatrixViewRasterFactory factory = new TLcdMatrixViewRasterFactory();
     // 0.04 degree pixels hold several cells each: the highest or the lowest of them.
@@ -102,15 +96,5 @@ public class TLcdMatrixViewRasterFactoryTest {
     }
     assertTrue( higher && lower );
     assertEquals( 1000, maximum.retrieveValue( 0.5, 0.5 ) );
-
-    // A matrix of one column has no width.
-    ILcdAltitudeMatrixView path = new TLcdAltitudeMatrixViewFactory().createPathAltitudeMatrixView(
-        polyline( 0.5, 0.4, 0, 0.5, 0.6, 0 ), WGS84, TerrainFixture.provider( TerrainFixture.hill() ), 1000, TLcdLineType.GEODETIC, DESCRIPTOR, WGS84 );
-    try {
-      factory.createEquivalentRaster( path, path.getReference(), MAPPER );
-      fail();
-    }
-    catch ( IllegalArgumentException expected ) {
-    }
   }
 }

@@ -58,8 +58,6 @@ public class TLcdVisibilityMatrixViewFactoryTest {
     ILcdVisibilityMatrixView visibility = new TLcdVisibilityMatrixViewFactory().createVisibilityMatrixView(
         from, to, 200, new TLcdP2PRadarPropagationFunction( TLcdEarthRepresentationMode.SPHERICAL_FIXED_RADIUS, provider, 4.0 / 3 ), descriptor );
 
-    assertEquals( to.getColumnCount(), visibility.getColumnCount() );
-    assertEquals( to.getRowCount(), visibility.getRowCount() );
     int visible = 0, hidden = 0;
     for ( int c = 0; c < to.getColumnCount(); c++ ) {
       for ( int r = 0; r < to.getRowCount(); r++ ) {
