@@ -322,7 +322,7 @@ public class TLcdAltitudeMatrixViewFactory {
 
       // The constructor rejects polylines with fewer than two points; this happens after the
       // counting pass, so such a polyline still fails with an IllegalArgumentException.
-      InterpolatedPathFunction function2 = new InterpolatedPathFunction( matrix_view, aPolyline, aPolylineReference, distance_calculator, aStepSize );
+      InterpolatedPathFunction function2 = new InterpolatedPathFunction( matrix_view, aPolyline, aPolylineReference, distance_calculator );
       polyline_scanner.scanPolyline( aStepSize, aPolyline, function2 );
     }
     catch ( WrappedOutOfBoundsException e ) {
@@ -730,13 +730,11 @@ public class TLcdAltitudeMatrixViewFactory {
      * when the polyline's z values are set.
      */
     private PathAltitudeProvider altitudeCalculator = new LinearPathAltitudeProvider();
-    private double stepSize;
     private ILcdPolyline fPolyline;
     private ILcdGeoReference polylineReference;
     private DistanceMeasure distanceCalculator;
     private int pointIndex = 0;
     private int segmentIndex = 0;
-    private int segmentStep = 0;
     private ILcdPoint startPoint;
     private ILcdPoint endPoint;
     private double segmentLength;
@@ -746,8 +744,7 @@ public class TLcdAltitudeMatrixViewFactory {
     public InterpolatedPathFunction( ReferencedAltitudeMatrix aAltitudeMatrixView,
                                      ILcdPolyline aPolyline,
                                      ILcdGeoReference aPolylineReference,
-                                     DistanceMeasure aDistanceCalculator,
-                                     double aStepSize ) {
+                                     DistanceMeasure aDistanceCalculator ) {
       if ( aPolyline.getPointCount() < 2 ) {
         throw new IllegalArgumentException( "Polyline should at least contain two points iso " + aPolyline.getPointCount() ); //$NON-NLS-1$
       }
@@ -755,7 +752,6 @@ public class TLcdAltitudeMatrixViewFactory {
       this.fPolyline = aPolyline;
       this.polylineReference = aPolylineReference;
       this.distanceCalculator = aDistanceCalculator;
-      stepSize = aStepSize;
       updateSegment();
       reference = matrixView.getReference();
       point = ( (ILcdModelReference) reference ).makeModelPoint().cloneAs3DEditablePoint();
@@ -796,9 +792,6 @@ public class TLcdAltitudeMatrixViewFactory {
           updateSegment();
         }
       }
-      else {
-        segmentStep++;
-      }
       // Increment the point index.
       pointIndex++;
 
@@ -806,13 +799,12 @@ public class TLcdAltitudeMatrixViewFactory {
     }
 
     /**
-     * This starts a segment from zero steps and measures its length with the measure that matches
+     * This starts a segment and measures its length with the measure that matches
      * the line type.
      */
     private void updateSegment() {
       startPoint = fPolyline.getPoint( segmentIndex );
       endPoint = fPolyline.getPoint( segmentIndex + 1 );
-      segmentStep = 0;
       segmentLength = distanceCalculator.measure( startPoint, endPoint, polylineReference );
     }
   }
