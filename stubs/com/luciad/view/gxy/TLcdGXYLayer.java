@@ -59,10 +59,6 @@ public class TLcdGXYLayer implements ILcdGXYLayer {
     return fModelXYWorldTransfoClass;
   }
 
-  public void setModelXYWorldTransfoClass(Class aModelXYWorldTransfoClass) {
-    fModelXYWorldTransfoClass = aModelXYWorldTransfoClass;
-  }
-
   public void selectObject(Object aObject, boolean aSelected) {
     fSelectedObjects.remove(aObject);
     if (aSelected) {

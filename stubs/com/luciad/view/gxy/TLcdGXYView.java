@@ -102,10 +102,6 @@ public class TLcdGXYView extends JPanel implements ILcdGXYView {
     }
   }
 
-  public ALcdGXYSmartController getGXYController() {
-    return fController;
-  }
-
   protected void paintComponent(Graphics aGraphics) {
     super.paintComponent(aGraphics);
     if (fController != null) {

@@ -32,7 +32,6 @@ public class TLcdAdvancedMapRulerController extends ALcdGXYSmartController {
   private final TLcdDefaultModelXYWorldTransformation fModelXYWorldTransformation = new TLcdDefaultModelXYWorldTransformation();
   private final TLcdDefaultModelXYWorldTransformation fGridTransformation = new TLcdDefaultModelXYWorldTransformation();
   private final List<ILcdPoint> fModelPoints = new ArrayList<ILcdPoint>();
-  private double[] fSegmentDistances = new double[0];
   private double fTotalDistance;
   private int fMeasuringMode;
   private boolean fFinished;
@@ -51,20 +50,12 @@ public class TLcdAdvancedMapRulerController extends ALcdGXYSmartController {
     recalculateMeasureMents();
   }
 
-  public int getMeasuringMode() {
-    return fMeasuringMode;
-  }
-
   public int getPointCount() {
     return fModelPoints.size();
   }
 
   public ILcdPoint getPoint(int aIndex) {
     return fModelPoints.get(aIndex);
-  }
-
-  public double getSegmentDistance(int aIndex) {
-    return fSegmentDistances[aIndex];
   }
 
   public double getTotalDistance() {
@@ -109,13 +100,10 @@ public class TLcdAdvancedMapRulerController extends ALcdGXYSmartController {
     }
     ILcdGXYContext context = new TLcdGXYContext(view, fModelXYWorldTransformation);
     int count = Math.max(0, fModelPoints.size() - 1);
-    double[] distances = new double[count];
     double total = 0;
     for (int i = 0; i < count; i++) {
-      distances[i] = calculateDistance(fModelPoints.get(i), fModelPoints.get(i + 1), fGeoReference, fMeasuringMode, context);
-      total += distances[i];
+      total += calculateDistance(fModelPoints.get(i), fModelPoints.get(i + 1), fGeoReference, fMeasuringMode, context);
     }
-    fSegmentDistances = distances;
     fTotalDistance = total;
   }
 

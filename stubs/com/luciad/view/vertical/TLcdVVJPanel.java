@@ -55,10 +55,6 @@ public class TLcdVVJPanel extends JPanel {
     repaint();
   }
 
-  public TLcdDefaultVVRenderer getVVRenderer() {
-    return fVVRenderer;
-  }
-
   public void setVVRenderer(TLcdDefaultVVRenderer aVVRenderer) {
     fVVRenderer = aVVRenderer;
     repaint();
