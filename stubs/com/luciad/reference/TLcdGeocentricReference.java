@@ -6,21 +6,14 @@ import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
-public class TLcdGeocentricReference implements ILcdGeocentricReference, Cloneable {
-
-  private final ILcdGeodeticDatum fGeodeticDatum;
+public class TLcdGeocentricReference extends AbstractGeoReference implements ILcdGeocentricReference {
 
   public TLcdGeocentricReference() {
     this(new TLcdGeodeticDatum());
   }
 
   public TLcdGeocentricReference(ILcdGeodeticDatum aGeodeticDatum) {
-    fGeodeticDatum = aGeodeticDatum;
-  }
-
-  @Override
-  public ILcdGeodeticDatum getGeodeticDatum() {
-    return fGeodeticDatum;
+    super(aGeodeticDatum);
   }
 
   @Override
@@ -31,15 +24,6 @@ public class TLcdGeocentricReference implements ILcdGeocentricReference, Cloneab
   @Override
   public TLcdXYZPoint makeModelPoint() {
     return new TLcdXYZPoint();
-  }
-
-  @Override
-  public Object clone() {
-    try {
-      return super.clone();
-    } catch (CloneNotSupportedException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   @Override

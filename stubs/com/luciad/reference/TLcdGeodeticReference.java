@@ -6,21 +6,14 @@ import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 
-public class TLcdGeodeticReference implements ILcdGeodeticReference, Cloneable {
-
-  private ILcdGeodeticDatum fGeodeticDatum;
+public class TLcdGeodeticReference extends AbstractGeoReference implements ILcdGeodeticReference {
 
   public TLcdGeodeticReference() {
     this(new TLcdGeodeticDatum());
   }
 
   public TLcdGeodeticReference(ILcdGeodeticDatum aGeodeticDatum) {
-    fGeodeticDatum = aGeodeticDatum;
-  }
-
-  @Override
-  public ILcdGeodeticDatum getGeodeticDatum() {
-    return fGeodeticDatum;
+    super(aGeodeticDatum);
   }
 
   public void setGeodeticDatum(ILcdGeodeticDatum aGeodeticDatum) {
@@ -35,15 +28,6 @@ public class TLcdGeodeticReference implements ILcdGeodeticReference, Cloneable {
   @Override
   public TLcdLonLatHeightPoint makeModelPoint() {
     return new TLcdLonLatHeightPoint();
-  }
-
-  @Override
-  public Object clone() {
-    try {
-      return super.clone();
-    } catch (CloneNotSupportedException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   @Override

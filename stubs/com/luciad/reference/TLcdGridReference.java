@@ -8,9 +8,8 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.projection.ILcdProjection;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
-public class TLcdGridReference implements ILcdGridReference, Cloneable {
+public class TLcdGridReference extends AbstractGeoReference implements ILcdGridReference {
 
-  private final ILcdGeodeticDatum fGeodeticDatum;
   private final ILcdProjection fProjection;
   private final double fUnitOfMeasure;
 
@@ -23,14 +22,9 @@ public class TLcdGridReference implements ILcdGridReference, Cloneable {
   }
 
   public TLcdGridReference(ILcdGeodeticDatum aGeodeticDatum, ILcdProjection aProjection, double aUnitOfMeasure) {
-    fGeodeticDatum = aGeodeticDatum;
+    super(aGeodeticDatum);
     fProjection = aProjection;
     fUnitOfMeasure = aUnitOfMeasure;
-  }
-
-  @Override
-  public ILcdGeodeticDatum getGeodeticDatum() {
-    return fGeodeticDatum;
   }
 
   @Override
@@ -51,15 +45,6 @@ public class TLcdGridReference implements ILcdGridReference, Cloneable {
   @Override
   public TLcdXYZPoint makeModelPoint() {
     return new TLcdXYZPoint();
-  }
-
-  @Override
-  public Object clone() {
-    try {
-      return super.clone();
-    } catch (CloneNotSupportedException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   @Override

@@ -6,39 +6,32 @@ import com.luciad.util.ILcdBuffer;
 import com.luciad.util.ILcdBufferSegment;
 import com.luciad.util.TLcdCodecException;
 
-import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 
-public class TLcdBufferedTile implements ILcdSubtiledTile {
+public class TLcdBufferedTile extends AbstractTile implements ILcdSubtiledTile {
 
   private final String fFileName;
   private final int fImageIndex;
-  private final int fWidth;
-  private final int fHeight;
   private final int fSubTileWidth;
   private final int fSubTileHeight;
   private final ILcdTileDecoder fDecoder;
   private final ILcdBuffer fBuffer;
   private final int fPixelSize;
   private final int fDefaultValue;
-  private final ColorModel fColorModel;
   private final int[][][] fSubTiles;
 
   public TLcdBufferedTile(String aFileName, int aImageIndex, int aWidth, int aHeight,
                           int aSubTileWidth, int aSubTileHeight, ILcdTileDecoder aDecoder, ILcdBuffer aBuffer,
                           int aPixelSize, int aDefaultValue, ColorModel aColorModel) {
+    super(aWidth, aHeight, aColorModel);
     fFileName = aFileName;
     fImageIndex = aImageIndex;
-    fWidth = aWidth;
-    fHeight = aHeight;
     fSubTileWidth = aSubTileWidth > 0 ? aSubTileWidth : aWidth;
     fSubTileHeight = aSubTileHeight > 0 ? aSubTileHeight : aHeight;
     fDecoder = aDecoder;
     fBuffer = aBuffer;
     fPixelSize = aPixelSize;
     fDefaultValue = aDefaultValue;
-    fColorModel = aColorModel;
     fSubTiles = new int[(fHeight + fSubTileHeight - 1) / fSubTileHeight][(fWidth + fSubTileWidth - 1) / fSubTileWidth][];
   }
 
@@ -53,16 +46,6 @@ public class TLcdBufferedTile implements ILcdSubtiledTile {
   }
 
   @Override
-  public int getWidth() {
-    return fWidth;
-  }
-
-  @Override
-  public int getHeight() {
-    return fHeight;
-  }
-
-  @Override
   public int getSubTileWidth() {
     return fSubTileWidth;
   }
@@ -70,16 +53,6 @@ public class TLcdBufferedTile implements ILcdSubtiledTile {
   @Override
   public int getSubTileHeight() {
     return fSubTileHeight;
-  }
-
-  @Override
-  public ColorModel getColorModel() {
-    return fColorModel;
-  }
-
-  @Override
-  public boolean isAllDefault() {
-    return false;
   }
 
   // Pixels outside the tile, or in a subtile that cannot be decoded, give the default value.
@@ -132,32 +105,5 @@ public class TLcdBufferedTile implements ILcdSubtiledTile {
       }
     }
     return values;
-  }
-
-  @Override
-  public Image createImage() {
-    return createImage(0, 0, fWidth, fHeight, fColorModel);
-  }
-
-  @Override
-  public Image createImage(ColorModel aColorModel) {
-    return createImage(0, 0, fWidth, fHeight, aColorModel);
-  }
-
-  @Override
-  public Image createImage(int aX, int aY, int aWidth, int aHeight) {
-    return createImage(aX, aY, aWidth, aHeight, fColorModel);
-  }
-
-  @Override
-  public Image createImage(int aX, int aY, int aWidth, int aHeight, ColorModel aColorModel) {
-    BufferedImage image = new BufferedImage(aWidth, aHeight, BufferedImage.TYPE_INT_ARGB);
-    for (int y = 0; y < aHeight; y++) {
-      for (int x = 0; x < aWidth; x++) {
-        int value = retrieveValue(aX + x, aY + y);
-        image.setRGB(x, y, aColorModel != null ? aColorModel.getRGB(value) : 0xFF000000 | (value & 0xFF) * 0x010101);
-      }
-    }
-    return image;
   }
 }

@@ -3,22 +3,14 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.TLcdCache;
 
-public class TLcdMultilevelRaster implements ILcdMultilevelRaster {
+public class TLcdMultilevelRaster extends AbstractRaster implements ILcdMultilevelRaster {
 
-  private final ILcdBounds fBounds;
   private final ILcdRaster[] fRasters;
-  private TLcdCache fCache;
 
   public TLcdMultilevelRaster(ILcdBounds aBounds, ILcdRaster[] aRasters) {
-    fBounds = aBounds;
+    super(aBounds);
     fRasters = aRasters;
-  }
-
-  @Override
-  public ILcdBounds getBounds() {
-    return fBounds;
   }
 
   @Override
@@ -29,18 +21,5 @@ public class TLcdMultilevelRaster implements ILcdMultilevelRaster {
   @Override
   public ILcdRaster getRaster(int aLevel) {
     return fRasters[aLevel];
-  }
-
-  @Override
-  public synchronized void insertIntoCache(Object aKey, Object aObject) {
-    if (fCache == null) {
-      fCache = new TLcdCache();
-    }
-    fCache.insertIntoCache(aKey, aObject);
-  }
-
-  @Override
-  public synchronized Object getCachedObject(Object aKey) {
-    return fCache == null ? null : fCache.getCachedObject(aKey);
   }
 }

@@ -4,35 +4,27 @@
 package com.luciad.format.raster;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.TLcdCache;
 
 import java.awt.image.ColorModel;
 
-public class TLcdRaster implements ILcdRaster {
+public class TLcdRaster extends AbstractRaster implements ILcdRaster {
 
-  private final ILcdBounds fBounds;
   private final double fTileWidth;
   private final double fTileHeight;
   private final ILcdTile[][] fTiles;
   private final double fPixelDensity;
   private final int fDefaultValue;
   private final ColorModel fColorModel;
-  private TLcdCache fCache;
 
   public TLcdRaster(ILcdBounds aBounds, double aTileWidth, double aTileHeight, ILcdTile[][] aTiles,
                     double aPixelDensity, int aDefaultValue, ColorModel aColorModel) {
-    fBounds = aBounds;
+    super(aBounds);
     fTileWidth = aTileWidth;
     fTileHeight = aTileHeight;
     fTiles = aTiles;
     fPixelDensity = aPixelDensity;
     fDefaultValue = aDefaultValue;
     fColorModel = aColorModel;
-  }
-
-  @Override
-  public ILcdBounds getBounds() {
-    return fBounds;
   }
 
   @Override
@@ -99,18 +91,5 @@ public class TLcdRaster implements ILcdRaster {
     int x = Math.min((int) Math.floor(fx * tile.getWidth()), tile.getWidth() - 1);
     int y = Math.min((int) Math.floor(fy * tile.getHeight()), tile.getHeight() - 1);
     return tile.retrieveValue(x, y);
-  }
-
-  @Override
-  public synchronized void insertIntoCache(Object aKey, Object aObject) {
-    if (fCache == null) {
-      fCache = new TLcdCache();
-    }
-    fCache.insertIntoCache(aKey, aObject);
-  }
-
-  @Override
-  public synchronized Object getCachedObject(Object aKey) {
-    return fCache == null ? null : fCache.getCachedObject(aKey);
   }
 }

@@ -2,14 +2,10 @@
 // plain stand-in: keeps state, no rendering. Holds the raster object and the settings it is given.
 package com.luciad.format.raster;
 
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.image.ColorModel;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -142,38 +138,6 @@ public class TLcdRasterPainter implements ILcdRasterPainter {
 
   @Override
   public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
-  }
-
-  @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds aBoundsSFCT)
-      throws TLcdNoBoundsException {
-    throw new TLcdNoBoundsException("No view bounds in this stand-in");
-  }
-
-  @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
-    return false;
-  }
-
-  @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT)
-      throws TLcdNoBoundsException {
-    throw new TLcdNoBoundsException("No anchor point in this stand-in");
-  }
-
-  @Override
-  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext) {
-    return false;
-  }
-
-  @Override
-  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
-    return null;
-  }
-
-  @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
-    return null;
   }
 
   @Override

@@ -109,14 +109,8 @@ public class TLcdContourFinder {
         }
       };
       for ( double[] ring : tracer.trace( region, fOptimizedEdges ) ) {
-        int n = ring.length / 2;
-        double[] x = new double[ n ];
-        double[] y = new double[ n ];
-        for ( int i = 0; i < n; i++ ) {
-          x[ i ] = ring[ 2 * i ];
-          y[ i ] = ring[ 2 * i + 1 ];
-        }
-        aFunction.applyOn( fContourFactory.createContour( x, y, n, level ) );
+        double[][] xy = RingTracer.split( ring );
+        aFunction.applyOn( fContourFactory.createContour( xy[ 0 ], xy[ 1 ], xy[ 0 ].length, level ) );
         count++;
       }
       fProgress = ( l + 1 ) / (double) aContourLevels.length;

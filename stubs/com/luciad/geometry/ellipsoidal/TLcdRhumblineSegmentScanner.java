@@ -5,61 +5,33 @@
 package com.luciad.geometry.ellipsoidal;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.geodesy.TLcdGeodeticDatum;
-import com.luciad.geometry.ILcdSegmentScanner;
-import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.util.ILcdOnPointFunction;
 
-public class TLcdRhumblineSegmentScanner implements ILcdSegmentScanner {
-
-  private ILcdGeodeticReference fGeodeticReference;
+public class TLcdRhumblineSegmentScanner extends AbstractEllipsoidalSegmentScanner {
 
   public TLcdRhumblineSegmentScanner() {
   }
 
-  public void setGeodeticReference(ILcdGeodeticReference aGeodeticReference) {
-    fGeodeticReference = aGeodeticReference;
-  }
-
-  @Override
-  public ILcdGeoReference getGeoReference() {
-    return fGeodeticReference;
-  }
-
   @Override
   public void scanSegment(double aStep, ILcdPoint aStartPoint, ILcdPoint aEndPoint, ILcdOnPointFunction aFunction) {
-    ILcdEllipsoid ellipsoid = fGeodeticReference != null ? fGeodeticReference.getGeodeticDatum().getEllipsoid() : new TLcdGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = getEllipsoid();
     double total = ellipsoid.rhumblineDistance(aStartPoint, aEndPoint);
     double a = ellipsoid.getA(), e2 = ellipsoid.getE2();
     double phi1 = Math.toRadians(aStartPoint.getY()), phi2 = Math.toRadians(aEndPoint.getY());
     double m1 = meridianArc(phi1, a, e2), dM = meridianArc(phi2, a, e2) - m1;
     double psi1 = isometricLatitude(phi1, e2), dPsi = isometricLatitude(phi2, e2) - psi1;
-    double dLon = aEndPoint.getX() - aStartPoint.getX();
-    dLon -= 360.0 * Math.rint(dLon / 360.0);
+    double lonDiff = aEndPoint.getX() - aStartPoint.getX();
+    double dLon = lonDiff - 360.0 * Math.rint(lonDiff / 360.0);
     double z1 = aStartPoint.getZ(), dz = aEndPoint.getZ() - z1;
-    TLcdLonLatHeightPoint point = new TLcdLonLatHeightPoint();
-    point.move3D(aStartPoint.getX(), aStartPoint.getY(), z1);
-    if (!aFunction.applyOnPoint(point) || total == 0) {
-      return;
-    }
-    if (aStep > 0) {
-      for (int k = 1; k * aStep < total * (1 - 1e-9); k++) {
-        double t = k * aStep / total;
-        double phi = Math.abs(dM) > 1e-9 ? inverseMeridianArc(m1 + t * dM, phi1, a, e2) : phi1;
-        double s = Math.abs(dPsi) > 1e-12 ? (isometricLatitude(phi, e2) - psi1) / dPsi : t;
-        double lon = aStartPoint.getX() + s * dLon;
-        lon -= 360.0 * Math.floor((lon + 180.0) / 360.0);
-        point.move3D(lon, Math.toDegrees(phi), z1 + dz * t);
-        if (!aFunction.applyOnPoint(point)) {
-          return;
-        }
-      }
-    }
-    point.move3D(aEndPoint.getX(), aEndPoint.getY(), aEndPoint.getZ());
-    aFunction.applyOnPoint(point);
+    scan(aStep, total, aStartPoint, aEndPoint, aFunction, (point, distance) -> {
+      double t = distance / total;
+      double phi = Math.abs(dM) > 1e-9 ? inverseMeridianArc(m1 + t * dM, phi1, a, e2) : phi1;
+      double s = Math.abs(dPsi) > 1e-12 ? (isometricLatitude(phi, e2) - psi1) / dPsi : t;
+      double lon = aStartPoint.getX() + s * dLon;
+      lon -= 360.0 * Math.floor((lon + 180.0) / 360.0);
+      point.move3D(lon, Math.toDegrees(phi), z1 + dz * t);
+    });
   }
 
   private static double clampLat(double aLat) {

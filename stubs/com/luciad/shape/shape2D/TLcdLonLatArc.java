@@ -5,28 +5,16 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 
-public class TLcdLonLatArc implements ILcdArc {
-  private ILcdPoint fCenter;
-  private double fA;
-  private double fB;
-  private double fRotAngle;
-  private double fStartAngle;
-  private double fArcAngle;
+public class TLcdLonLatArc extends AbstractArc {
   private ILcdEllipsoid fEllipsoid;
 
   public TLcdLonLatArc(ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aArcAngle,
                        ILcdEllipsoid aEllipsoid) {
-    fCenter = aCenter;
-    fA = aA;
-    fB = aB;
-    fRotAngle = aRotAngle;
-    fStartAngle = aStartAngle;
-    fArcAngle = aArcAngle;
+    super(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
     fEllipsoid = aEllipsoid;
   }
 
@@ -36,9 +24,7 @@ public class TLcdLonLatArc implements ILcdArc {
     double sin_r = Math.sin(rot);
     double start = Math.min(fStartAngle, fStartAngle + fArcAngle);
     double end = Math.max(fStartAngle, fStartAngle + fArcAngle);
-    double x_extreme = Math.toDegrees(Math.atan2(-fB * sin_r, fA * cos_r));
-    double y_extreme = Math.toDegrees(Math.atan2(fB * cos_r, fA * sin_r));
-    double[] extremes = {x_extreme, x_extreme + 180.0, y_extreme, y_extreme + 180.0};
+    double[] extremes = extremeAngles(cos_r, sin_r);
     int steps = (int) Math.ceil(end - start);
     TLcdLonLatBounds bounds = new TLcdLonLatBounds(fCenter.getX(), fCenter.getY(), 0.0, 0.0);
     TLcdLonLatHeightPoint point = new TLcdLonLatHeightPoint();
@@ -77,10 +63,5 @@ public class TLcdLonLatArc implements ILcdArc {
       }
     }
     return bounds;
-  }
-
-  public boolean contains2D(double aX, double aY) {
-    // An arc is a curve: it encloses no area.
-    return false;
   }
 }

@@ -6,11 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 
-public class TLcdLonLatBounds extends ALcd2DEditableBounds {
-  private TLcdLonLatPoint fLocation;
-  private double fWidth;
-  private double fHeight;
-
+public class TLcdLonLatBounds extends Abstract2DBounds {
   public TLcdLonLatBounds() {
     this(0.0, 0.0, 0.0, 0.0);
   }
@@ -20,47 +16,10 @@ public class TLcdLonLatBounds extends ALcd2DEditableBounds {
   }
 
   public TLcdLonLatBounds(double aX, double aY, double aWidth, double aHeight) {
-    fLocation = new TLcdLonLatPoint(aX, aY);
-    fWidth = aWidth;
-    fHeight = aHeight;
-  }
-
-  public ILcdPoint getLocation() {
-    return fLocation;
-  }
-
-  public double getWidth() {
-    return fWidth;
-  }
-
-  public double getHeight() {
-    return fHeight;
-  }
-
-  public void move2D(double aX, double aY) {
-    fLocation.move2D(aX, aY);
-  }
-
-  public void setWidth(double aWidth) {
-    fWidth = aWidth;
-  }
-
-  public void setHeight(double aHeight) {
-    fHeight = aHeight;
-  }
-
-  public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return (ILcd2DEditableBounds) clone();
+    super(new TLcdLonLatPoint(aX, aY), aWidth, aHeight);
   }
 
   public ILcd3DEditableBounds cloneAs3DEditableBounds() {
-    return new TLcdLonLatHeightBounds(fLocation.getX(), fLocation.getY(), 0.0, fWidth, fHeight, 0.0);
-  }
-
-  @Override
-  public Object clone() {
-    TLcdLonLatBounds clone = (TLcdLonLatBounds) super.clone();
-    clone.fLocation = (TLcdLonLatPoint) fLocation.clone();
-    return clone;
+    return new TLcdLonLatHeightBounds(getLocation().getX(), getLocation().getY(), 0.0, getWidth(), getHeight(), 0.0);
   }
 }

@@ -2,40 +2,17 @@
 // A longitude/latitude point in degrees; it is also its own zero-size bounds (lon/lat plane).
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 
-public class TLcdLonLatPoint implements ILcd2DEditablePoint, ILcdBounds, Cloneable {
-  private double fX;
-  private double fY;
-
+public class TLcdLonLatPoint extends Abstract2DPoint {
   public TLcdLonLatPoint() {
   }
 
   public TLcdLonLatPoint(double aX, double aY) {
-    fX = aX;
-    fY = aY;
-  }
-
-  public double getX() {
-    return fX;
-  }
-
-  public double getY() {
-    return fY;
-  }
-
-  public double getZ() {
-    return 0.0;
-  }
-
-  public void move2D(double aX, double aY) {
-    fX = aX;
-    fY = aY;
+    super(aX, aY);
   }
 
   public ILcd2DEditablePoint cloneAs2DEditablePoint() {
@@ -46,51 +23,11 @@ public class TLcdLonLatPoint implements ILcd2DEditablePoint, ILcdBounds, Cloneab
     return new TLcdLonLatHeightPoint(getX(), getY(), getZ());
   }
 
-  public ILcdBounds getBounds() {
-    return this;
-  }
-
-  public ILcdPoint getLocation() {
-    return this;
-  }
-
-  public double getWidth() {
-    return 0.0;
-  }
-
-  public double getHeight() {
-    return 0.0;
-  }
-
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
     return new TLcdLonLatBounds(this);
   }
 
   public ILcd3DEditableBounds cloneAs3DEditableBounds() {
     return new TLcdLonLatHeightBounds(this);
-  }
-
-  @Override
-  public Object clone() {
-    try {
-      return super.clone();
-    } catch (CloneNotSupportedException e) {
-      throw new IllegalStateException(e);
-    }
-  }
-
-  @Override
-  public boolean equals(Object aObject) {
-    if (aObject == null || aObject.getClass() != getClass()) {
-      return false;
-    }
-    ILcdPoint point = (ILcdPoint) aObject;
-    return Double.compare(getX(), point.getX()) == 0 && Double.compare(getY(), point.getY()) == 0 &&
-           Double.compare(getZ(), point.getZ()) == 0;
-  }
-
-  @Override
-  public int hashCode() {
-    return (Double.hashCode(getX()) * 31 + Double.hashCode(getY())) * 31 + Double.hashCode(getZ());
   }
 }

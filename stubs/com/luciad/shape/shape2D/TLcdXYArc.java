@@ -3,37 +3,22 @@
 // start angle and arc angle in degrees, counterclockwise from the X axis. getBounds is exact.
 package com.luciad.shape.shape2D;
 
-import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
 
-public class TLcdXYArc implements ILcdArc {
-  private ILcd2DEditablePoint fCenter;
-  private double fA;
-  private double fB;
-  private double fRotAngle;
-  private double fStartAngle;
-  private double fArcAngle;
-
+public class TLcdXYArc extends AbstractArc {
   public TLcdXYArc(ILcd2DEditablePoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aArcAngle) {
-    fCenter = aCenter;
-    fA = aA;
-    fB = aB;
-    fRotAngle = aRotAngle;
-    fStartAngle = aStartAngle;
-    fArcAngle = aArcAngle;
+    super(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
   }
 
   public ILcdBounds getBounds() {
     double rot = Math.toRadians(fRotAngle);
     double cos_r = Math.cos(rot);
     double sin_r = Math.sin(rot);
-    // Angles where the X or Y coordinate of the ellipse is extreme, each repeated every 180 degrees.
-    double x_extreme = Math.toDegrees(Math.atan2(-fB * sin_r, fA * cos_r));
-    double y_extreme = Math.toDegrees(Math.atan2(fB * cos_r, fA * sin_r));
+    double[] extremes = extremeAngles(cos_r, sin_r);
     double start = Math.min(fStartAngle, fStartAngle + fArcAngle);
     double end = Math.max(fStartAngle, fStartAngle + fArcAngle);
     TLcdXYBounds bounds = null;
-    double[] candidates = {start, end, x_extreme, x_extreme + 180.0, y_extreme, y_extreme + 180.0};
+    double[] candidates = {start, end, extremes[0], extremes[1], extremes[2], extremes[3]};
     for (int i = 0; i < candidates.length; i++) {
       double angle = candidates[i];
       if (i >= 2) {
@@ -55,10 +40,5 @@ public class TLcdXYArc implements ILcdArc {
       }
     }
     return bounds;
-  }
-
-  public boolean contains2D(double aX, double aY) {
-    // An arc is a curve: it encloses no area.
-    return false;
   }
 }

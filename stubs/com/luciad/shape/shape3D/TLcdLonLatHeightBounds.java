@@ -2,18 +2,11 @@
 // A lon/lat/height box: lower corner, width in longitude, height in latitude, depth in height (plane arithmetic).
 package com.luciad.shape.shape3D;
 
-import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.ALcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 
-public class TLcdLonLatHeightBounds extends ALcd2DEditableBounds implements ILcd3DEditableBounds {
-  private TLcdLonLatHeightPoint fLocation;
-  private double fWidth;
-  private double fHeight;
-  private double fDepth;
-
+public class TLcdLonLatHeightBounds extends Abstract3DBounds {
   public TLcdLonLatHeightBounds() {
     this(0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
   }
@@ -23,80 +16,10 @@ public class TLcdLonLatHeightBounds extends ALcd2DEditableBounds implements ILcd
   }
 
   public TLcdLonLatHeightBounds(double aX, double aY, double aZ, double aWidth, double aHeight, double aDepth) {
-    fLocation = new TLcdLonLatHeightPoint(aX, aY, aZ);
-    fWidth = aWidth;
-    fHeight = aHeight;
-    fDepth = aDepth;
-  }
-
-  public ILcdPoint getLocation() {
-    return fLocation;
-  }
-
-  public double getWidth() {
-    return fWidth;
-  }
-
-  public double getHeight() {
-    return fHeight;
-  }
-
-  @Override
-  public double getDepth() {
-    return fDepth;
-  }
-
-  public void setWidth(double aWidth) {
-    fWidth = aWidth;
-  }
-
-  public void setHeight(double aHeight) {
-    fHeight = aHeight;
-  }
-
-  public void setDepth(double aDepth) {
-    fDepth = aDepth;
-  }
-
-  public void move2D(double aX, double aY) {
-    fLocation.move2D(aX, aY);
-  }
-
-  public void move3D(double aX, double aY, double aZ) {
-    fLocation.move3D(aX, aY, aZ);
-  }
-
-  public void setTo3DUnion(ILcdBounds aBounds) {
-    ILcdPoint location = aBounds.getLocation();
-    union3D(location.getX(), location.getY(), location.getZ(), aBounds.getWidth(), aBounds.getHeight(), aBounds.getDepth());
-  }
-
-  public void setToIncludePoint3D(ILcdPoint aPoint) {
-    union3D(aPoint.getX(), aPoint.getY(), aPoint.getZ(), 0.0, 0.0, 0.0);
-  }
-
-  private void union3D(double aX, double aY, double aZ, double aWidth, double aHeight, double aDepth) {
-    double min_x = Math.min(fLocation.getX(), aX);
-    double min_y = Math.min(fLocation.getY(), aY);
-    double min_z = Math.min(fLocation.getZ(), aZ);
-    fWidth = Math.max(fLocation.getX() + fWidth, aX + aWidth) - min_x;
-    fHeight = Math.max(fLocation.getY() + fHeight, aY + aHeight) - min_y;
-    fDepth = Math.max(fLocation.getZ() + fDepth, aZ + aDepth) - min_z;
-    fLocation.move3D(min_x, min_y, min_z);
+    super(new TLcdLonLatHeightPoint(aX, aY, aZ), aWidth, aHeight, aDepth);
   }
 
   public ILcd2DEditableBounds cloneAs2DEditableBounds() {
-    return new TLcdLonLatBounds(fLocation.getX(), fLocation.getY(), fWidth, fHeight);
-  }
-
-  public ILcd3DEditableBounds cloneAs3DEditableBounds() {
-    return (ILcd3DEditableBounds) clone();
-  }
-
-  @Override
-  public Object clone() {
-    TLcdLonLatHeightBounds clone = (TLcdLonLatHeightBounds) super.clone();
-    clone.fLocation = (TLcdLonLatHeightPoint) fLocation.clone();
-    return clone;
+    return new TLcdLonLatBounds(getLocation().getX(), getLocation().getY(), getWidth(), getHeight());
   }
 }

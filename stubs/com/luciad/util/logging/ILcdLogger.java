@@ -5,15 +5,22 @@ public interface ILcdLogger {
 
   boolean isTraceEnabled();
 
-  void trace(String aMessage);
+  // A message without detail is logged as the message with a null detail.
+  default void trace(String aMessage) {
+    trace(aMessage, null);
+  }
 
   void trace(String aMessage, Object aDetail);
 
-  void debug(String aMessage);
+  default void debug(String aMessage) {
+    debug(aMessage, null);
+  }
 
   void debug(String aMessage, Object aDetail);
 
-  void warn(String aMessage);
+  default void warn(String aMessage) {
+    warn(aMessage, null);
+  }
 
   void warn(String aMessage, Object aDetail);
 

@@ -38,28 +38,13 @@ public class TLcdLoggerFactory {
     }
 
     @Override
-    public void trace(String aMessage) {
-      log(Level.FINEST, aMessage, null);
-    }
-
-    @Override
     public void trace(String aMessage, Object aDetail) {
       log(Level.FINEST, aMessage, aDetail);
     }
 
     @Override
-    public void debug(String aMessage) {
-      log(Level.FINE, aMessage, null);
-    }
-
-    @Override
     public void debug(String aMessage, Object aDetail) {
       log(Level.FINE, aMessage, aDetail);
-    }
-
-    @Override
-    public void warn(String aMessage) {
-      log(Level.WARNING, aMessage, null);
     }
 
     @Override

@@ -16,19 +16,32 @@ public interface ILcdGXYPainter extends Cloneable {
 
   void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
 
-  void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds aBoundsSFCT)
-      throws TLcdNoBoundsException;
+  // The defaults below answer for a painter that draws nothing: no view bounds, no anchor point, no snapping.
+  default void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds aBoundsSFCT)
+      throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException("No view bounds in this stand-in");
+  }
 
-  boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+  default boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+    return false;
+  }
 
-  void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT)
-      throws TLcdNoBoundsException;
+  default void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT)
+      throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException("No anchor point in this stand-in");
+  }
 
-  boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext);
+  default boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext) {
+    return false;
+  }
 
-  Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext);
+  default Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
+    return null;
+  }
 
-  Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext);
+  default Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+    return null;
+  }
 
   String getDisplayName();
 

@@ -10,14 +10,10 @@ import com.luciad.earth.tileset.TLcdEarthTileFormat;
 import com.luciad.earth.view.util.TLcdEarthTileContext;
 import com.luciad.format.raster.ILcdTile;
 import com.luciad.internal.earth.util.TLinEarthTileSetUtil;
-import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
 
-import java.awt.Cursor;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Map;
@@ -91,38 +87,6 @@ public class TLcdEarthGXYRasterPainter implements ILcdGXYPainter {
       fConfiguredTileSets.put(tileSet, configureBaseTileSet(aGXYContext.getGXYView(), tileSet));
       fTileContexts.put(tileSet, new TLcdEarthTileContext());
     }
-  }
-
-  @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableBounds aBoundsSFCT)
-      throws TLcdNoBoundsException {
-    throw new TLcdNoBoundsException("No view bounds in this stand-in");
-  }
-
-  @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
-    return false;
-  }
-
-  @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aPointSFCT)
-      throws TLcdNoBoundsException {
-    throw new TLcdNoBoundsException("No anchor point in this stand-in");
-  }
-
-  @Override
-  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext) {
-    return false;
-  }
-
-  @Override
-  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
-    return null;
-  }
-
-  @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
-    return null;
   }
 
   @Override

@@ -101,14 +101,8 @@ public class TLinPolygonContourFinder {
 
   // Hands one ring (interleaved x,y) to the builder as a closed contour.
   public static void emitRing( ILcdContourBuilder aBuilder, double[] aRing ) {
-    int n = aRing.length / 2;
-    double[] x = new double[ n ];
-    double[] y = new double[ n ];
-    for ( int i = 0; i < n; i++ ) {
-      x[ i ] = aRing[ 2 * i ];
-      y[ i ] = aRing[ 2 * i + 1 ];
-    }
-    aBuilder.createContour( x, y, n, true );
+    double[][] xy = RingTracer.split( aRing );
+    aBuilder.createContour( xy[ 0 ], xy[ 1 ], xy[ 0 ].length, true );
   }
 
   /**
@@ -154,6 +148,17 @@ public class TLinPolygonContourFinder {
         }
       }
       fW = fColumns + 2;
+    }
+
+    // The x and the y coordinates of an interleaved x,y ring.
+    public static double[][] split( double[] aRing ) {
+      int n = aRing.length / 2;
+      double[][] xy = new double[ 2 ][ n ];
+      for ( int i = 0; i < n; i++ ) {
+        xy[ 0 ][ i ] = aRing[ 2 * i ];
+        xy[ 1 ][ i ] = aRing[ 2 * i + 1 ];
+      }
+      return xy;
     }
 
     // Interpolated fraction from the inside value towards the outside value where aLevel is crossed.

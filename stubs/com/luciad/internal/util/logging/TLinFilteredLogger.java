@@ -29,13 +29,6 @@ public class TLinFilteredLogger implements ILcdLogger {
   }
 
   @Override
-  public void trace(String aMessage) {
-    if (fTraceOn) {
-      fDelegate.trace(aMessage);
-    }
-  }
-
-  @Override
   public void trace(String aMessage, Object aDetail) {
     if (fTraceOn) {
       fDelegate.trace(aMessage, aDetail);
@@ -43,18 +36,8 @@ public class TLinFilteredLogger implements ILcdLogger {
   }
 
   @Override
-  public void debug(String aMessage) {
-    fDelegate.debug(aMessage);
-  }
-
-  @Override
   public void debug(String aMessage, Object aDetail) {
     fDelegate.debug(aMessage, aDetail);
-  }
-
-  @Override
-  public void warn(String aMessage) {
-    fDelegate.warn(aMessage);
   }
 
   @Override
