@@ -17,8 +17,6 @@ public interface ILcdModel {
 
   void addElement(Object aElement, int aEventMode);
 
-  void removeElement(Object aElement, int aEventMode);
-
   void elementChanged(Object aElement, int aEventMode);
 
   void addModelListener(ILcdModelListener aListener);

@@ -55,17 +55,6 @@ public class TLcd2DBoundsIndexedModel implements ILcdModel {
   }
 
   @Override
-  public void removeElement(Object aElement, int aEventMode) {
-    boolean removed;
-    synchronized (this) {
-      removed = fElements.remove(aElement);
-    }
-    if (removed) {
-      fire(aElement, TLcdModelChangedEvent.OBJECT_REMOVED, aEventMode);
-    }
-  }
-
-  @Override
   public void elementChanged(Object aElement, int aEventMode) {
     fire(aElement, TLcdModelChangedEvent.OBJECT_CHANGED, aEventMode);
   }

@@ -8,27 +8,18 @@ import java.util.Map;
 
 public class TLcdModelChangedEvent extends EventObject {
 
-  // Bits of the event code.
-  public static final int OBJECTS_ADDED = 0x01;
-  public static final int OBJECTS_REMOVED = 0x02;
-  public static final int OBJECTS_CHANGED = 0x04;
-  public static final int ALL_OBJECTS_CHANGED = 0x10;
-
-  // Change of a single element.
-  public static final int OBJECT_ADDED = 0;
-  public static final int OBJECT_CHANGED = 1;
-  public static final int OBJECT_REMOVED = 2;
+  // Change of a single element, and the bit of the event code it sets.
+  static final int OBJECT_ADDED = 0;
+  static final int OBJECT_CHANGED = 1;
+  private static final int OBJECTS_ADDED = 0x01;
+  private static final int OBJECTS_CHANGED = 0x04;
 
   private final int fCode;
   private final Map<Object, Integer> fChanges = new LinkedHashMap<>();
 
-  public TLcdModelChangedEvent(ILcdModel aModel, int aCode) {
+  TLcdModelChangedEvent(ILcdModel aModel, Object aElement, int aChange) {
     super(aModel);
-    fCode = aCode;
-  }
-
-  public TLcdModelChangedEvent(ILcdModel aModel, Object aElement, int aChange) {
-    this(aModel, aChange == OBJECT_ADDED ? OBJECTS_ADDED : aChange == OBJECT_REMOVED ? OBJECTS_REMOVED : OBJECTS_CHANGED);
+    fCode = aChange == OBJECT_ADDED ? OBJECTS_ADDED : OBJECTS_CHANGED;
     fChanges.put(aElement, aChange);
   }
 

@@ -1,5 +1,5 @@
 // Stand-in for a simple projection of the missing host, written so that a grid reference can be built
-// (tests, grid code paths): equidistant cylindrical, x = a cos(standard parallel) (lon - central meridian),
+// (tests, grid code paths): equidistant cylindrical on the equator and the Greenwich meridian, x = a lon,
 // y = a lat (angles in radians, a = semi-major axis of the ellipsoid), so x/y are metres.
 package com.luciad.projection;
 
@@ -10,27 +10,15 @@ import com.luciad.util.TLcdOutOfBoundsException;
 
 public class TLcdEquidistantCylindrical implements ILcdProjection {
 
-  private final double fCentralMeridian;
-  private final double fStandardParallel;
-
-  public TLcdEquidistantCylindrical() {
-    this(0.0, 0.0);
-  }
-
-  public TLcdEquidistantCylindrical(double aCentralMeridian, double aStandardParallel) {
-    fCentralMeridian = aCentralMeridian;
-    fStandardParallel = aStandardParallel;
-  }
-
   @Override
   public void world2lonlatOnEllipsoidSFCT(ILcdPoint aXYPoint, ILcdEllipsoid aEllipsoid, ILcd2DEditablePoint aLonLatPointSFCT) throws TLcdOutOfBoundsException {
     double a = aEllipsoid.getA();
-    double lon = Math.toDegrees(aXYPoint.getX() / (a * Math.cos(Math.toRadians(fStandardParallel))));
+    double lon = Math.toDegrees(aXYPoint.getX() / a);
     double lat = Math.toDegrees(aXYPoint.getY() / a);
     if (Double.isNaN(lon) || Double.isNaN(lat) || Math.abs(lon) > 180.0 + 1e-9 || Math.abs(lat) > 90.0 + 1e-9) {
       throw new TLcdOutOfBoundsException("Point (" + aXYPoint.getX() + ", " + aXYPoint.getY() + ") is outside the projection");
     }
-    aLonLatPointSFCT.move2D(normalizeLon(lon + fCentralMeridian), Math.max(-90.0, Math.min(90.0, lat)));
+    aLonLatPointSFCT.move2D(normalizeLon(lon), Math.max(-90.0, Math.min(90.0, lat)));
   }
 
   @Override
@@ -40,8 +28,7 @@ public class TLcdEquidistantCylindrical implements ILcdProjection {
       throw new TLcdOutOfBoundsException("Point (" + aLonLatPoint.getX() + ", " + lat + ") is outside the projection");
     }
     double a = aEllipsoid.getA();
-    double dLon = normalizeLon(aLonLatPoint.getX() - fCentralMeridian);
-    aXYPointSFCT.move2D(a * Math.cos(Math.toRadians(fStandardParallel)) * Math.toRadians(dLon), a * Math.toRadians(lat));
+    aXYPointSFCT.move2D(a * Math.toRadians(normalizeLon(aLonLatPoint.getX())), a * Math.toRadians(lat));
   }
 
   private static double normalizeLon(double aLon) {
@@ -54,15 +41,14 @@ public class TLcdEquidistantCylindrical implements ILcdProjection {
     return lon;
   }
 
+  // All instances are the same projection.
   @Override
   public boolean equals(Object aObject) {
-    return aObject instanceof TLcdEquidistantCylindrical
-           && ((TLcdEquidistantCylindrical) aObject).fCentralMeridian == fCentralMeridian
-           && ((TLcdEquidistantCylindrical) aObject).fStandardParallel == fStandardParallel;
+    return aObject instanceof TLcdEquidistantCylindrical;
   }
 
   @Override
   public int hashCode() {
-    return Double.hashCode(fCentralMeridian) * 31 + Double.hashCode(fStandardParallel);
+    return TLcdEquidistantCylindrical.class.hashCode();
   }
 }

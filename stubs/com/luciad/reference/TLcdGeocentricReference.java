@@ -1,19 +1,14 @@
 // Stand-in for a geocentric reference of the missing host, written for the project's geocentric code paths
-// (ILcdGeocentricReference callers) and for tests: earth-centred X, Y, Z in metres on a datum (WGS84 by default).
+// (ILcdGeocentricReference callers) and for tests: earth-centred X, Y, Z in metres on the default (WGS84) datum.
 package com.luciad.reference;
 
-import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 public class TLcdGeocentricReference extends AbstractGeoReference implements ILcdGeocentricReference {
 
   public TLcdGeocentricReference() {
-    this(new TLcdGeodeticDatum());
-  }
-
-  public TLcdGeocentricReference(ILcdGeodeticDatum aGeodeticDatum) {
-    super(aGeodeticDatum);
+    super(new TLcdGeodeticDatum());
   }
 
   @Override

@@ -17,10 +17,6 @@ public class TLcdGridReference extends AbstractGeoReference implements ILcdGridR
     this(new TLcdGeodeticDatum(), aProjection, 1.0);
   }
 
-  public TLcdGridReference(ILcdGeodeticDatum aGeodeticDatum, ILcdProjection aProjection) {
-    this(aGeodeticDatum, aProjection, 1.0);
-  }
-
   public TLcdGridReference(ILcdGeodeticDatum aGeodeticDatum, ILcdProjection aProjection, double aUnitOfMeasure) {
     super(aGeodeticDatum);
     fProjection = aProjection;

@@ -3,9 +3,6 @@ package com.luciad.util;
 
 public class TLcdNoBoundsException extends Exception {
 
-  public TLcdNoBoundsException() {
-  }
-
   public TLcdNoBoundsException(String aMessage) {
     super(aMessage);
   }

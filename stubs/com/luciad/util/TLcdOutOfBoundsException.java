@@ -4,9 +4,6 @@ package com.luciad.util;
 
 public class TLcdOutOfBoundsException extends Exception {
 
-  public TLcdOutOfBoundsException() {
-  }
-
   public TLcdOutOfBoundsException(String aMessage) {
     super(aMessage);
   }

@@ -5,18 +5,11 @@ import java.util.EventObject;
 
 public class TLcdStatusEvent extends EventObject {
 
-  private final int fID;
-  private final String fMessage;
-  private final double fProgress;
-
   public TLcdStatusEvent(Object aSource, int aID, String aMessage) {
     this(aSource, aID, aMessage, 0);
   }
 
   public TLcdStatusEvent(Object aSource, int aID, String aMessage, double aProgress) {
     super(aSource);
-    fID = aID;
-    fMessage = aMessage;
-    fProgress = aProgress;
   }
 }

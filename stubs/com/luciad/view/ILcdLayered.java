@@ -12,10 +12,6 @@ public interface ILcdLayered {
 
   ILcdLayer getLayer(int aIndex);
 
-  void addLayer(ILcdLayer aLayer);
-
-  void removeLayer(ILcdLayer aLayer);
-
   void addLayeredListener(ILcdLayeredListener aListener);
 
   void removeLayeredListener(ILcdLayeredListener aListener);

@@ -3,9 +3,6 @@
 package org.hiranabe.vecmath;
 
 public class Point3d extends javax.vecmath.Point3d {
-  public Point3d() {
-  }
-
   public Point3d(double aX, double aY, double aZ) {
     super(aX, aY, aZ);
   }

@@ -6,8 +6,6 @@ import com.luciad.util.ILcdBufferSegment;
 
 public interface ILcdTileInfo {
 
-  int getType();
-
   int getPixelSize();
 
   boolean isAllDefault();

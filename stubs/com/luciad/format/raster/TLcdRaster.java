@@ -14,7 +14,6 @@ public class TLcdRaster extends AbstractRaster implements ILcdRaster {
   private final ILcdTile[][] fTiles;
   private final double fPixelDensity;
   private final int fDefaultValue;
-  private final ColorModel fColorModel;
 
   public TLcdRaster(ILcdBounds aBounds, double aTileWidth, double aTileHeight, ILcdTile[][] aTiles,
                     double aPixelDensity, int aDefaultValue, ColorModel aColorModel) {
@@ -24,7 +23,6 @@ public class TLcdRaster extends AbstractRaster implements ILcdRaster {
     fTiles = aTiles;
     fPixelDensity = aPixelDensity;
     fDefaultValue = aDefaultValue;
-    fColorModel = aColorModel;
   }
 
   @Override
@@ -55,14 +53,6 @@ public class TLcdRaster extends AbstractRaster implements ILcdRaster {
   @Override
   public double getPixelDensity() {
     return fPixelDensity;
-  }
-
-  public int getDefaultValue() {
-    return fDefaultValue;
-  }
-
-  public ColorModel getColorModel() {
-    return fColorModel;
   }
 
   // Positions outside the tiles give the default value. A pixel covers a half-open cell

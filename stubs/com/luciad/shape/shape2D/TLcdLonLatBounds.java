@@ -7,10 +7,6 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdLonLatHeightBounds;
 
 public class TLcdLonLatBounds extends Abstract2DBounds {
-  public TLcdLonLatBounds() {
-    this(0.0, 0.0, 0.0, 0.0);
-  }
-
   public TLcdLonLatBounds(ILcdPoint aPoint) {
     this(aPoint.getX(), aPoint.getY(), 0.0, 0.0);
   }

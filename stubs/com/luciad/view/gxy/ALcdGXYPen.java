@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.view.gxy.ALcdGXYPen, written from this project's callers.
-// plain stand-in: keeps its thresholds and draws the line it is given between the two view points.
+// plain stand-in: keeps its world distance threshold and draws the line it is given between the two view points.
 package com.luciad.view.gxy;
 
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
@@ -10,8 +10,6 @@ import java.awt.Graphics;
 public abstract class ALcdGXYPen {
 
   private double fWorldDistanceThreshold;
-  private double fViewDistanceThreshold;
-  private double fAngleThreshold;
 
   public void setWorldDistanceThreshold(double aWorldDistanceThreshold) {
     fWorldDistanceThreshold = aWorldDistanceThreshold;
@@ -22,11 +20,9 @@ public abstract class ALcdGXYPen {
   }
 
   public void setViewDistanceThreshold(double aViewDistanceThreshold) {
-    fViewDistanceThreshold = aViewDistanceThreshold;
   }
 
   public void setAngleThreshold(double aAngleThreshold) {
-    fAngleThreshold = aAngleThreshold;
   }
 
   public void drawLine(int aX1, int aY1, int aX2, int aY2,

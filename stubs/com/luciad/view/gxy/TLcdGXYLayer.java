@@ -1,4 +1,5 @@
-// Stand-in for a concrete host GXY layer (the project's callers only name ILcdGXYLayer), written from this project's callers.
+// Stand-in for the missing host type com.luciad.view.gxy.TLcdGXYLayer, written from this project's callers (the example's
+// layer; the library itself only names ILcdGXYLayer).
 // plain stand-in: keeps state (model, visibility firing "visible", painter provider, selection), no rendering.
 package com.luciad.view.gxy;
 
@@ -15,7 +16,6 @@ public class TLcdGXYLayer implements ILcdGXYLayer {
   private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
   private final Vector<Object> fSelectedObjects = new Vector<Object>();
   private ILcdModel fModel;
-  private String fLabel;
   private boolean fVisible = true;
   private ILcdGXYPainterProvider fGXYPainterProvider;
   private Class fModelXYWorldTransfoClass = TLcdDefaultModelXYWorldTransformation.class;
@@ -26,15 +26,10 @@ public class TLcdGXYLayer implements ILcdGXYLayer {
 
   public TLcdGXYLayer(ILcdModel aModel, String aLabel) {
     fModel = aModel;
-    fLabel = aLabel;
   }
 
   public ILcdModel getModel() {
     return fModel;
-  }
-
-  public String getLabel() {
-    return fLabel;
   }
 
   public boolean isVisible() {

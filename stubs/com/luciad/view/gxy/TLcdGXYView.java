@@ -1,4 +1,5 @@
-// Stand-in for a concrete host map view (the project's callers only name ILcdGXYView), written from this project's callers.
+// Stand-in for the missing host type com.luciad.view.gxy.TLcdGXYView, written from this project's callers (the example's
+// map view; the library itself only names ILcdGXYView).
 // A Swing panel holding layers; its view-to-world transformation is real: a view point (x, y) maps to
 // world (originX + (x - width/2) / scale, originY - (y - height/2) / scale), so the world origin sits at the
 // view centre and world y grows upwards. The controller set on it receives the panel's mouse events.
@@ -26,7 +27,7 @@ public class TLcdGXYView extends JPanel implements ILcdGXYView {
 
   private final Vector<ILcdLayer> fLayers = new Vector<ILcdLayer>();
   private final CopyOnWriteArrayList<ILcdLayeredListener> fLayeredListeners = new CopyOnWriteArrayList<ILcdLayeredListener>();
-  private ILcdXYWorldReference fXYWorldReference;
+  private final ILcdXYWorldReference fXYWorldReference;
   private double fScale = 1;
   private double fWorldOriginX;
   private double fWorldOriginY;
@@ -45,21 +46,12 @@ public class TLcdGXYView extends JPanel implements ILcdGXYView {
     }
   };
 
-  public TLcdGXYView() {
-  }
-
   public TLcdGXYView(ILcdXYWorldReference aXYWorldReference) {
     fXYWorldReference = aXYWorldReference;
   }
 
   public ILcdXYWorldReference getXYWorldReference() {
     return fXYWorldReference;
-  }
-
-  public void setXYWorldReference(ILcdXYWorldReference aXYWorldReference) {
-    ILcdXYWorldReference old = fXYWorldReference;
-    fXYWorldReference = aXYWorldReference;
-    firePropertyChange("XYWorldReference", old, aXYWorldReference);
   }
 
   public double getScale() {

@@ -35,14 +35,12 @@ public class TLcdAdvancedMapRulerController extends ALcdGXYSmartController {
   private double fTotalDistance;
   private int fMeasuringMode;
   private boolean fFinished;
-  private boolean fDrawEqualDistanceCurve = true;
 
   public TLcdAdvancedMapRulerController() {
     fModelXYWorldTransformation.setModelReference(fGeoReference);
   }
 
   public void setDrawEqualDistanceCurve(boolean aDrawEqualDistanceCurve) {
-    fDrawEqualDistanceCurve = aDrawEqualDistanceCurve;
   }
 
   public void setMeasuringMode(int aMeasuringMode) {

@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.view.vertical.TLcdDefaultVVRenderer, written from this project's callers.
-// plain stand-in: keeps its settings; fills step polygons, draws point labels and the vertical cursor line.
+// plain stand-in: keeps the settings it reads back; fills step polygons, draws point labels and the vertical cursor line.
 package com.luciad.view.vertical;
 
 import com.luciad.gui.ILcdIcon;
@@ -9,14 +9,11 @@ import java.awt.Graphics;
 
 public class TLcdDefaultVVRenderer {
 
-  private int fMainProfileRenderingMode;
   private int fSubProfileRenderingMode;
-  private ILcdIcon fPointIcon;
   private Color fSubProfileColor = Color.gray;
   private Color fVerticalCursorColor = Color.black;
 
   public void setMainProfileRenderingMode(int aMode) {
-    fMainProfileRenderingMode = aMode;
   }
 
   public void setSubProfileRenderingMode(int aMode) {
@@ -28,7 +25,6 @@ public class TLcdDefaultVVRenderer {
   }
 
   public void setPointIcon(ILcdIcon aPointIcon) {
-    fPointIcon = aPointIcon;
   }
 
   public void setSubProfileColor(Color aSubProfileColor) {

@@ -8,8 +8,6 @@ import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 public class TLcdVVJPanel extends JPanel {
 
@@ -17,11 +15,6 @@ public class TLcdVVJPanel extends JPanel {
   private TLcdDefaultVVRenderer fVVRenderer = new TLcdDefaultVVRenderer();
   private int fCursorX = -1;
   private int fCursorY = -1;
-  private final ChangeListener fRepainter = new ChangeListener() {
-    public void stateChanged(ChangeEvent aEvent) {
-      repaint();
-    }
-  };
 
   public TLcdVVJPanel() {
     MouseAdapter cursor_tracker = new MouseAdapter() {
@@ -45,13 +38,7 @@ public class TLcdVVJPanel extends JPanel {
   }
 
   public void setVVModel(ILcdVVModel aVVModel) {
-    if (fVVModel instanceof ALcdVVModel) {
-      ((ALcdVVModel) fVVModel).removeChangeListener(fRepainter);
-    }
     fVVModel = aVVModel;
-    if (fVVModel instanceof ALcdVVModel) {
-      ((ALcdVVModel) fVVModel).addChangeListener(fRepainter);
-    }
     repaint();
   }
 

@@ -58,13 +58,7 @@ abstract class AbstractLOSCoverage extends TLcdLOSCoverage implements ILcdLOSCov
   /**
    * Called once by the constructor: gives every cell the default value.
    */
-  void fillDefaults( double aDefaultValue ) {
-    for ( int column = 0; column < fColumnCount; column++ ) {
-      for ( int row = 0; row < fRowCount; row++ ) {
-        setValue( column, row, aDefaultValue );
-      }
-    }
-  }
+  abstract void fillDefaults( double aDefaultValue );
 
   /**
    * Moves aTempModelPoint to the point, in the matrix reference, of the cell at the given

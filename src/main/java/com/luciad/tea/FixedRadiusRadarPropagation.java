@@ -32,8 +32,7 @@ class FixedRadiusRadarPropagation extends RadarPropagationBase {
   @Override
   void computeCoverage( ILcdLOSCoverage aLOSCoverage, ILcdPoint aModelPoint, ILcdGeoReference aModelPointReference,
                         double aHeightAboveEllipsoid, double aKFactor ) {
-    // The fixed geocentric earth radius in meters, the one of the other spherical coverages.
-    fTable = createAzimuthTable( 6371100.0, aKFactor, aHeightAboveEllipsoid, aLOSCoverage.getRadiusMax(), aLOSCoverage.getRadiusStep(), fLOSOptions );
+    fTable = createAzimuthTable( EarthMath.EARTH_RADIUS, aKFactor, aHeightAboveEllipsoid, aLOSCoverage.getRadiusMax(), aLOSCoverage.getRadiusStep(), fLOSOptions );
   }
 
   @Override

@@ -20,14 +20,14 @@ class LOSCoverageValueProcessor implements ILcdMatrixRasterValueMapper {
     return value;
   }
 
-  public short mapMatrixValue( short rasterValue, double aMatrixValue, TLcdCoverageFillMode aCoverageFillMode ) {
+  public short mapMatrixValue( short aRasterValue, double aMatrixValue, TLcdCoverageFillMode aCoverageFillMode ) {
     short value = (short) Math.ceil( Math.min( aMatrixValue, Short.MAX_VALUE ) );
-    if ( aMatrixValue > TLcdLOSCoverageFactory.noDataValue && rasterValue != getDefaultValue() ) {
+    if ( aMatrixValue > TLcdLOSCoverageFactory.noDataValue && aRasterValue != getDefaultValue() ) {
       if ( TLcdCoverageFillMode.MINIMUM.equals( aCoverageFillMode ) ) {
-        return (short) Math.min( rasterValue, value );
+        return (short) Math.min( aRasterValue, value );
       }
       if ( TLcdCoverageFillMode.MAXIMUM.equals( aCoverageFillMode ) ) {
-        return (short) Math.max( rasterValue, value );
+        return (short) Math.max( aRasterValue, value );
       }
     }
     return value;

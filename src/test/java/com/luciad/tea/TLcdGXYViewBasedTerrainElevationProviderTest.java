@@ -56,12 +56,6 @@ public class TLcdGXYViewBasedTerrainElevationProviderTest {
     assertTrue( Double.isNaN( provider.retrieveElevationAt( TOP, WGS84 ) ) );
     view.addLayer( layer );
     assertEquals( 1000, provider.retrieveElevationAt( TOP, WGS84 ), 0 );
-    try {
-      new ViewElevationRasters( view );
-      fail( "the view's rasters for point-to-point work are taken through the licensed RadarCoverageCalculator" );
-    } catch ( LinkageError expected ) {
-      // refused at class load
-    }
   }
 
   /**

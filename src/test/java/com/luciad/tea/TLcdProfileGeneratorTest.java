@@ -1,13 +1,10 @@
 package com.luciad.tea;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geometry.ellipsoidal.TLcdRhumblineSegmentScanner;
-import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -19,6 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.KM_GRID;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,18 +27,13 @@ public class TLcdProfileGeneratorTest {
   private static final TLcdGeodeticReference GEO = new TLcdGeodeticReference();
   private static final ILcdEllipsoid WGS84 = GEO.getGeodeticDatum().getEllipsoid();
 
-  /** Height of the fixture's hill, within one pixel. */
-  static double hill(double aLon, double aLat) {
-    return Math.max(0, 1000 * (1 - Math.hypot(aLon - 0.5, aLat - 0.5) / 0.15));
-  }
-
   static ILcdOnPointFunction collect(List<ILcdPoint> aPoints) {
     return p -> aPoints.add(new TLcdXYZPoint(p.getX(), p.getY(), p.getZ()));
   }
 
   private static void assertOnHill(List<ILcdPoint> aPoints) {
     for (ILcdPoint p : aPoints) {
-      assertEquals(hill(p.getX(), p.getY()), p.getZ(), 50);
+      assertEquals(TerrainFixture.hillHeight(p.getX(), p.getY()), p.getZ(), 50);
     }
   }
 
@@ -77,21 +70,18 @@ public class TLcdProfileGeneratorTest {
   @Test
   public void gridReferencesMeasureInMetersAndOtherReferencesAreRefused() throws Exception {
     // 1000 m per grid unit: the hill's profile from 0.2 to 0.8 degrees is about 66.8 grid units long.
-    TLcdGridReference grid = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000);
     TLcdProfileGenerator generator = new TLcdProfileGenerator(TerrainFixture.provider(TerrainFixture.hill()));
     generator.setSegmentReference(GEO);
     double geodesic = generator.modelPointDistance2D(new TLcdLonLatPoint(0.2, 0.5), new TLcdLonLatPoint(0.8, 0.5));
     TLcdXYZPoint start = new TLcdXYZPoint(), end = new TLcdXYZPoint();
-    TLcdGeoReference2GeoReference toGrid = new TLcdGeoReference2GeoReference();
-    toGrid.setSourceReference(GEO);
-    toGrid.setDestinationReference(grid);
+    TLcdGeoReference2GeoReference toGrid = new TLcdGeoReference2GeoReference(GEO, KM_GRID);
     toGrid.sourcePoint2destinationSFCT(new TLcdLonLatPoint(0.2, 0.5), start);
     toGrid.sourcePoint2destinationSFCT(new TLcdLonLatPoint(0.8, 0.5), end);
-    generator.setSegmentReference(grid);
+    generator.setSegmentReference(KM_GRID);
     assertEquals(geodesic, generator.scanPointDistance2D(start, end), geodesic * 1e-3);
-    assertEquals(geodesic, new GridDistance().measure(start, end, grid), geodesic * 1e-3);
+    assertEquals(geodesic, new GridDistance().measure(start, end, KM_GRID), geodesic * 1e-3);
     // 10 by 5 grid units are 10 by 5 km: 12 by 7 samples at a 1 km step.
-    assertArrayEquals(new int[]{12, 7}, new ShapeScanner().computeGridDimensions(1000, new TLcdXYBounds(0, 0, 10, 5), grid));
+    assertArrayEquals(new int[]{12, 7}, new ShapeScanner().computeGridDimensions(1000, new TLcdXYBounds(0, 0, 10, 5), KM_GRID));
     List<ILcdPoint> points = new ArrayList<>();
     generator.generateTerrainProfile(start, end, 2000, collect(points));
     assertEquals((int) Math.ceil(geodesic / 2000) + 1, points.size(), 1);
@@ -107,15 +97,14 @@ public class TLcdProfileGeneratorTest {
 
   @Test
   public void aScanReferenceOtherThanTheSegmentReferenceHandsBackSegmentPoints() {
-    TLcdGridReference grid = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000);
     TLcdProfileGenerator generator = new TLcdProfileGenerator(TerrainFixture.provider(TerrainFixture.hill())) {
       @Override
       protected ILcdGeoReference provideSegmentScanReference() {
-        return grid;
+        return KM_GRID;
       }
     };
     generator.setSegmentReference(GEO);
-    assertEquals(grid, generator.getScanReference());
+    assertEquals(KM_GRID, generator.getScanReference());
     List<ILcdPoint> points = new ArrayList<>();
     generator.generateTerrainProfile(new TLcdLonLatPoint(0.5, 0.2), new TLcdLonLatPoint(0.5, 0.8), 5000, collect(points));
     // The points come back in lon/lat, every 5 km of the projection (within its scale error), with the terrain height.

@@ -41,7 +41,7 @@ public class TLcdProfileViewJPanelTest {
 
   /** The hill on a plain at 100 m, so that the visible plain is filled too. */
   private static ILcdPoint[] raisedHillProfile() {
-    return profile(TerrainFixture.provider(TerrainFixture.raster((lon, lat) -> 100 + TLcdProfileGeneratorTest.hill(lon, lat))));
+    return profile(TerrainFixture.provider(TerrainFixture.raster((lon, lat) -> 100 + TerrainFixture.hillHeight(lon, lat))));
   }
 
   private static int top(ILcdPoint[] aProfile) {

@@ -1,18 +1,16 @@
 package com.luciad.tea;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geometry.cartesian.TLcdGridSegmentScanner;
 import com.luciad.geometry.ellipsoidal.TLcdGeodeticSegmentScanner;
 import com.luciad.geometry.ellipsoidal.TLcdRhumblineSegmentScanner;
-import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import org.junit.Test;
 
+import static com.luciad.tea.TLcdAltitudeMatrixViewFactoryTest.KM_GRID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -63,18 +61,15 @@ public class TLcdTerrainDistanceUtilTest {
   @Test
   public void gridAndRhumbLineScannersMeasureTheLastStepInMeters() throws Exception {
     // 1000 m per grid unit; a 20 km step leaves a last step of about 6.8 km, which is measured.
-    TLcdGridReference grid = new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical(), 1000);
     TLcdGridSegmentScanner gridScanner = new TLcdGridSegmentScanner();
-    gridScanner.setGridReference(grid);
-    TLcdGeoReference2GeoReference toGrid = new TLcdGeoReference2GeoReference();
-    toGrid.setSourceReference(GEO);
-    toGrid.setDestinationReference(grid);
+    gridScanner.setGridReference(KM_GRID);
+    TLcdGeoReference2GeoReference toGrid = new TLcdGeoReference2GeoReference(GEO, KM_GRID);
     TLcdXYZPoint west = new TLcdXYZPoint(), east = new TLcdXYZPoint();
     toGrid.sourcePoint2destinationSFCT(WEST, west);
     toGrid.sourcePoint2destinationSFCT(EAST, east);
-    assertEquals(fixed(20000), fUtil.terrainDistance(west, grid, east, grid, gridScanner, fHill, 20000), 20);
+    assertEquals(fixed(20000), fUtil.terrainDistance(west, KM_GRID, east, KM_GRID, gridScanner, fHill, 20000), 20);
     // Grid points are brought into the geodetic scanner's reference first.
-    assertEquals(fixed(20000), fUtil.terrainDistance(west, grid, east, grid, geodetic(), fHill, 20000), 1e-6);
+    assertEquals(fixed(20000), fUtil.terrainDistance(west, KM_GRID, east, KM_GRID, geodetic(), fHill, 20000), 1e-6);
 
     TLcdRhumblineSegmentScanner rhumbline = new TLcdRhumblineSegmentScanner();
     rhumbline.setGeodeticReference(GEO);

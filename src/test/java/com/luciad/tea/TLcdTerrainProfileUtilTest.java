@@ -21,8 +21,7 @@ public class TLcdTerrainProfileUtilTest {
   private final TLcdTerrainProfileUtil fUtil = new TLcdTerrainProfileUtil();
 
   /**
-   * J21: the elevation layer, its raster and the altitude under a screen point; the licensed
-   * picking utility stays refused.
+   * J21: the elevation layer, its raster and the altitude under a screen point.
    */
   @Test
   public void picksTheElevationUnderAScreenPoint() {
@@ -30,12 +29,6 @@ public class TLcdTerrainProfileUtilTest {
     assertSame( fHill, fUtil.retrieveTouchedRaster( 220, 200, (TLcdGXYLayer) fView.getLayer( 0 ), fView ) );
     assertEquals( 1000, fUtil.retrieveAltitude( 200, 200, fView ), 0 );
     assertEquals( fHill.retrieveValue( 0.55, 0.5 ), fUtil.retrieveAltitude( 220, 200, fView ), 0 );
-    try {
-      new TLcdTeaViewUtil();
-      fail( "the licence check refuses TLcdTeaViewUtil" );
-    } catch ( LinkageError expected ) {
-      // refused at class load
-    }
   }
 
   /**

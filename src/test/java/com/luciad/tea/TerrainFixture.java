@@ -44,7 +44,14 @@ public final class TerrainFixture {
    * A 1000 m high hill centered at (0.5, 0.5), flat at 0 m from 0.15 degrees away from its top.
    */
   public static ILcdRaster hill() {
-    return raster( ( lon, lat ) -> Math.max( 0, 1000 * ( 1 - Math.hypot( lon - 0.5, lat - 0.5 ) / 0.15 ) ) );
+    return raster( TerrainFixture::hillHeight );
+  }
+
+  /**
+   * The height of the hill at (aLon, aLat), before rounding to the raster's whole meters.
+   */
+  public static double hillHeight( double aLon, double aLat ) {
+    return Math.max( 0, 1000 * ( 1 - Math.hypot( aLon - 0.5, aLat - 0.5 ) / 0.15 ) );
   }
 
   /**

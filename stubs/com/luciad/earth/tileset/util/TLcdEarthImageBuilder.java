@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.earth.tileset.util.TLcdEarthImageBuilder, written from this project's callers.
-// plain stand-in: keeps state, no rendering. Builds an image mosaic object for a tileset coverage.
+// plain stand-in: no rendering. Builds an empty image mosaic object for a tileset coverage.
 package com.luciad.earth.tileset.util;
 
 import com.luciad.earth.tileset.ILcdEarthRasterTileSetCoverage;
@@ -7,9 +7,6 @@ import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.imaging.ALcdMultilevelImageMosaic;
 
 public class TLcdEarthImageBuilder {
-
-  private ILcdEarthTileSet fTileSet;
-  private ILcdEarthRasterTileSetCoverage fCoverage;
 
   private TLcdEarthImageBuilder() {
   }
@@ -19,12 +16,10 @@ public class TLcdEarthImageBuilder {
   }
 
   public TLcdEarthImageBuilder tileSet(ILcdEarthTileSet aTileSet) {
-    fTileSet = aTileSet;
     return this;
   }
 
   public TLcdEarthImageBuilder coverage(ILcdEarthRasterTileSetCoverage aCoverage) {
-    fCoverage = aCoverage;
     return this;
   }
 

@@ -23,7 +23,6 @@ public class TLcdEarthGXYRasterPainter implements ILcdGXYPainter {
 
   private ILcdEarthTileSet fTileSet;
   private double fQuality = 1.0;
-  private Map<ILcdEarthTileSet, ILcdEarthTileSet> fConfiguredTileSets = new ConcurrentHashMap<>();
   private Map<ILcdEarthTileSet, TLcdEarthTileContext> fTileContexts = new ConcurrentHashMap<>();
   private PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
 
@@ -45,9 +44,8 @@ public class TLcdEarthGXYRasterPainter implements ILcdGXYPainter {
     firePropertyChangeEvent("quality", old, aQuality);
   }
 
-  // Drops the configured tilesets and the tiles kept for them.
+  // Drops the tile contexts and the tiles kept in them.
   public void clearCache() {
-    fConfiguredTileSets.clear();
     fTileContexts.clear();
   }
 
@@ -84,7 +82,7 @@ public class TLcdEarthGXYRasterPainter implements ILcdGXYPainter {
   public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     ILcdEarthTileSet tileSet = fTileSet;
     if (tileSet != null && !fTileContexts.containsKey(tileSet)) {
-      fConfiguredTileSets.put(tileSet, configureBaseTileSet(aGXYContext.getGXYView(), tileSet));
+      configureBaseTileSet(aGXYContext.getGXYView(), tileSet);
       fTileContexts.put(tileSet, new TLcdEarthTileContext());
     }
   }
@@ -108,7 +106,6 @@ public class TLcdEarthGXYRasterPainter implements ILcdGXYPainter {
   public Object clone() {
     try {
       TLcdEarthGXYRasterPainter clone = (TLcdEarthGXYRasterPainter) super.clone();
-      clone.fConfiguredTileSets = new ConcurrentHashMap<>();
       clone.fTileContexts = new ConcurrentHashMap<>();
       clone.fPropertyChangeSupport = new PropertyChangeSupport(clone);
       return clone;

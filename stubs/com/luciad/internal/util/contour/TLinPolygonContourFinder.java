@@ -16,7 +16,6 @@ public class TLinPolygonContourFinder {
   private boolean fOptimizedEdges = false;
   private boolean fCloseEdgesAroundLower = false;
   private volatile double fProgress = 0;
-  private final List<ILcdStatusListener> fStatusListeners = new ArrayList<ILcdStatusListener>();
 
   public void setWrapAroundX( boolean aWrapAroundX ) {
     fWrapAroundX = aWrapAroundX;
@@ -38,12 +37,11 @@ public class TLinPolygonContourFinder {
     return fCloseEdgesAroundLower;
   }
 
+  // No status events are sent.
   public void addStatusListener( ILcdStatusListener aStatusListener ) {
-    fStatusListeners.add( aStatusListener );
   }
 
   public void removeStatusListener( ILcdStatusListener aStatusListener ) {
-    fStatusListeners.remove( aStatusListener );
   }
 
   public double getProgress() {

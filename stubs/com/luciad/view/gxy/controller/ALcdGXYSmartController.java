@@ -18,35 +18,23 @@ public abstract class ALcdGXYSmartController implements MouseListener, MouseMoti
 
   private final PropertyChangeSupport fPropertyChangeSupport = new PropertyChangeSupport(this);
   private ILcdGXYView fGXYView;
-  private String fName;
-  private ILcdIcon fIcon;
-  private String fShortDescription;
-  private boolean fPanOnMouseDragExit;
-  private boolean fPanOnMouseMoveExit;
-  private boolean fTraceOn;
 
   public void setName(String aName) {
-    fName = aName;
   }
 
   public void setIcon(ILcdIcon aIcon) {
-    fIcon = aIcon;
   }
 
   public void setShortDescription(String aShortDescription) {
-    fShortDescription = aShortDescription;
   }
 
   public void setPanOnMouseDragExit(boolean aPanOnMouseDragExit) {
-    fPanOnMouseDragExit = aPanOnMouseDragExit;
   }
 
   public void setPanOnMouseMoveExit(boolean aPanOnMouseMoveExit) {
-    fPanOnMouseMoveExit = aPanOnMouseMoveExit;
   }
 
   public void setTraceOn(boolean aTraceOn) {
-    fTraceOn = aTraceOn;
   }
 
   public ILcdGXYView getGXYView() {
@@ -66,10 +54,6 @@ public abstract class ALcdGXYSmartController implements MouseListener, MouseMoti
 
   public void addPropertyChangeListener(PropertyChangeListener aListener) {
     fPropertyChangeSupport.addPropertyChangeListener(aListener);
-  }
-
-  public void removePropertyChangeListener(PropertyChangeListener aListener) {
-    fPropertyChangeSupport.removePropertyChangeListener(aListener);
   }
 
   protected void firePropertyChangeEvent(PropertyChangeEvent aEvent) {

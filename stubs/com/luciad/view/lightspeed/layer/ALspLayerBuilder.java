@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.view.lightspeed.layer.ALspLayerBuilder, written from this project's callers.
-// plain stand-in: keeps state, no rendering
+// plain stand-in: keeps the model and label its subclasses read back, no rendering; no icon is set
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.gui.ILcdIcon;
@@ -8,8 +8,6 @@ import com.luciad.model.ILcdModel;
 public abstract class ALspLayerBuilder {
   private ILcdModel fModel;
   private String fLabel;
-  private ILcdIcon fIcon;
-  private ILspLayer.LayerType fLayerType;
 
   public abstract ILspLayer build();
 
@@ -24,7 +22,6 @@ public abstract class ALspLayerBuilder {
   }
 
   public ALspLayerBuilder layerType(ILspLayer.LayerType aLayerType) {
-    fLayerType = aLayerType;
     return this;
   }
 
@@ -37,6 +34,6 @@ public abstract class ALspLayerBuilder {
   }
 
   protected ILcdIcon getIcon() {
-    return fIcon;
+    return null;
   }
 }

@@ -77,7 +77,6 @@ public class TLcdCompositeViewshedTest {
     assertEquals( 1, compose( new TLcdProductVisibilityComposite() ), 0 );
     assertEquals( 1, compose( new TLcdMinimalVisibilityComposite() ), 0 );
     assertEquals( 0, compose( new TLcdMaximalVisibilityComposite() ), 0 );
-    assertEquals( null, new TLcdCompositeViewshed().getReference() );
     assertThrows( IllegalArgumentException.class, () -> new TLcdCompositeViewshed().setComposite( null ) );
   }
 

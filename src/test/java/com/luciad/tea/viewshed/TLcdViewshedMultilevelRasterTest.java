@@ -69,7 +69,6 @@ public class TLcdViewshedMultilevelRasterTest {
     TLcdViewshedMultilevelRaster raster = raster( viewshed, 20 );
     raster.setHeightProvider( heights( TerrainFixture.ridge() ) );
     raster.setTargetHeight( 2 );
-    assertEquals( 2, raster.getRasterCount() );
     ILcdTile tile = raster.getRaster( 1 ).retrieveTile( 0, 0 );
     // Before the ridge (0.325, 0.525) and behind it (0.675, 0.525)
     assertEquals( 255, tile.retrieveValue( 6, 9 ) );

@@ -1,16 +1,9 @@
 // Stand-in for the missing host type com.luciad.internal.lightspeed.util.boundary.NamedKey, written from this project's callers.
-// a key object identified by itself, named for debugging
+// a key object identified by itself
 package com.luciad.internal.lightspeed.util.boundary;
 
 public class NamedKey {
-  private final String fName;
 
   public NamedKey(String aName) {
-    fName = aName;
-  }
-
-  @Override
-  public String toString() {
-    return fName;
   }
 }

@@ -1,36 +1,18 @@
 // Stand-in for the missing host type com.luciad.internal.lightspeed.view.draping.TerrainSupport, written from this project's callers.
-// plain stand-in: keeps the view's terrain model and terrain tile set
+// plain stand-in: the accessors the project reads; the plain view has no terrain, so nothing makes one
 package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.model.ILcdModel;
 
-public class TerrainSupport {
-  private final TerrainSource fTerrainSource;
-  private final ILcdEarthTileSet fTerrainTileSet;
+public abstract class TerrainSupport {
 
-  public TerrainSupport(ILcdModel aTerrainModel, ILcdEarthTileSet aTerrainTileSet) {
-    fTerrainSource = new TerrainSource(aTerrainModel);
-    fTerrainTileSet = aTerrainTileSet;
-  }
+  public abstract TerrainSource getTerrainSource();
 
-  public TerrainSource getTerrainSource() {
-    return fTerrainSource;
-  }
+  public abstract ILcdEarthTileSet getTerrainTileSet();
 
-  public ILcdEarthTileSet getTerrainTileSet() {
-    return fTerrainTileSet;
-  }
+  public abstract static class TerrainSource {
 
-  public static class TerrainSource {
-    private final ILcdModel fTerrainModel;
-
-    public TerrainSource(ILcdModel aTerrainModel) {
-      fTerrainModel = aTerrainModel;
-    }
-
-    public ILcdModel getTerrainModel() {
-      return fTerrainModel;
-    }
+    public abstract ILcdModel getTerrainModel();
   }
 }

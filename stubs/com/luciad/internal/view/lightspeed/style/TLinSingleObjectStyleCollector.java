@@ -12,12 +12,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class TLinSingleObjectStyleCollector {
-  private final List<Object> fObjects;
   private final List<ALspStyle> fStyles = new ArrayList<>();
   private final List<ALspStyleTargetProvider> fStyleTargetProviders = new ArrayList<>();
 
   public TLinSingleObjectStyleCollector(List<Object> aObjects) {
-    fObjects = aObjects;
   }
 
   public static List<ALspStyle> getStyles(Object aObject, TLspContext aContext, ILspStyler aStyler) {

@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.view.lightspeed.services.effects.ALspDirectionalLight, written from this project's callers.
-// plain stand-in: keeps state, no rendering
+// plain stand-in: the accessors the project reads; the plain view installs no light, so nothing makes one
 package com.luciad.view.lightspeed.services.effects;
 
 import com.luciad.shape.ILcdPoint;
@@ -7,15 +7,8 @@ import com.luciad.shape.ILcdPoint;
 import java.awt.Color;
 
 public abstract class ALspDirectionalLight {
-  private final Color fColor;
-
-  protected ALspDirectionalLight(Color aColor) {
-    fColor = aColor;
-  }
 
   public abstract ILcdPoint getDirectionVector();
 
-  public Color getColor() {
-    return fColor;
-  }
+  public abstract Color getColor();
 }

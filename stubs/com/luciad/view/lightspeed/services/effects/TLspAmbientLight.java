@@ -1,17 +1,10 @@
 // Stand-in for the missing host type com.luciad.view.lightspeed.services.effects.TLspAmbientLight, written from this project's callers.
-// plain stand-in: keeps state, no rendering
+// plain stand-in: the accessor the project reads; the plain view installs no light, so nothing makes one
 package com.luciad.view.lightspeed.services.effects;
 
 import java.awt.Color;
 
-public class TLspAmbientLight {
-  private final Color fColor;
+public abstract class TLspAmbientLight {
 
-  public TLspAmbientLight(Color aColor) {
-    fColor = aColor;
-  }
-
-  public Color getColor() {
-    return fColor;
-  }
+  public abstract Color getColor();
 }

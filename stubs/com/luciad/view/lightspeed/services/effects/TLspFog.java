@@ -1,23 +1,12 @@
 // Stand-in for the missing host type com.luciad.view.lightspeed.services.effects.TLspFog, written from this project's callers.
-// plain stand-in: keeps state, no rendering
+// plain stand-in: the accessors the project reads; the plain view installs no fog, so nothing makes one
 package com.luciad.view.lightspeed.services.effects;
 
 import java.awt.Color;
 
-public class TLspFog {
-  private final Color fColor;
-  private final double fDensity;
+public abstract class TLspFog {
 
-  public TLspFog(Color aColor, double aDensity) {
-    fColor = aColor;
-    fDensity = aDensity;
-  }
+  public abstract Color getColor();
 
-  public Color getColor() {
-    return fColor;
-  }
-
-  public double getDensity() {
-    return fDensity;
-  }
+  public abstract double getDensity();
 }

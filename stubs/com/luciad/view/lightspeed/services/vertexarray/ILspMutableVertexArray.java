@@ -3,10 +3,6 @@
 package com.luciad.view.lightspeed.services.vertexarray;
 
 public interface ILspMutableVertexArray {
-  void lock();
-
-  void unlock();
-
   boolean isDirty();
 
   void setDirty(boolean aDirty);

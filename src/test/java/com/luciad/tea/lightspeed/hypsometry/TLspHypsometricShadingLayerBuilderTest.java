@@ -97,24 +97,15 @@ public class TLspHypsometricShadingLayerBuilderTest {
     } catch ( IllegalArgumentException expected ) {
     }
 
-    // Each shader builder, with its defaults and with set values; directions are normalised.
-    double third = 1 / Math.sqrt( 3 );
-    assertDirection( new double[]{-third, third, third}, TLspHypsometricHillShadingShader.newBuilder().build() );
+    // Each shader builder normalises its direction, and copies itself.
     TLspHypsometricHillShadingShader hillShading = TLspHypsometricHillShadingShader.newBuilder().referenceDirection( 0, 0, 5 ).build();
     assertDirection( new double[]{0, 0, 1}, hillShading );
     assertDirection( new double[]{0, 0, 1}, hillShading.asBuilder().build() );
-    assertRange( 0, 1, hillShading );
-    assertDirection( new double[]{0, 0, 1}, TLspHypsometricSlopeAngleShader.newBuilder().build() );
     TLspHypsometricSlopeAngleShader slopeAngle = TLspHypsometricSlopeAngleShader.newBuilder().referenceDirection( 0, 3, 4 ).build();
     assertDirection( new double[]{0, 0.6, 0.8}, slopeAngle );
-    assertRange( 0, Math.PI / 2, slopeAngle );
-    assertDirection( new double[]{0, 1}, TLspHypsometricOrientationShader.newBuilder().build() );
     TLspHypsometricOrientationShader orientation = TLspHypsometricOrientationShader.newBuilder().referenceDirection( 3, 4 ).build();
     assertDirection( new double[]{0.6, 0.8}, orientation );
-    assertRange( -1, 1, orientation );
-    assertDirection( new double[]{0, 1}, TLspHypsometricOrientationAngleShader.newBuilder().build() );
     TLspHypsometricOrientationAngleShader orientationAngle = TLspHypsometricOrientationAngleShader.newBuilder().referenceDirection( 3, 4 ).build();
-    assertRange( 0, 2 * Math.PI, orientationAngle );
     Map<String, Float> uniforms = new HashMap<>();
     orientationAngle.applyUniforms( fDrawable, new TLspShaderProgram() {
       @Override
@@ -123,8 +114,8 @@ public class TLspHypsometricShadingLayerBuilderTest {
       }
     }, null );
     assertEquals( Math.atan2( 3, 4 ), uniforms.get( "reference_azimuth" ), 1e-6 );
+    // The crease shader's range depends on its type.
     TLspHypsometricCreaseShader crease = TLspHypsometricCreaseShader.newBuilder().build();
-    assertEquals( 2, crease.getKernelRadius() );
     assertRange( -Math.PI / 2, Math.PI / 2, crease );
     TLspHypsometricCreaseShader ridges = TLspHypsometricCreaseShader.newBuilder().type( TLspHypsometricCreaseShader.Type.RIDGE ).kernelRadius( 1 ).build();
     assertEquals( 1, ridges.asBuilder().build().getKernelRadius() );

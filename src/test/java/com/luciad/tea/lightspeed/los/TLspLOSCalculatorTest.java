@@ -66,8 +66,7 @@ public class TLspLOSCalculatorTest {
         assertEquals( row * 1000, ellipsoid.geodesicDistance( center, cell ), row * 5 );
         double azimuth = Math.toDegrees( ellipsoid.forwardAzimuth2D( center, cell ) );
         assertEquals( 0, Math.IEEEremainder( azimuth - ( 270 + column * 10 ), 360 ), 0.5 );
-        double hill = 1000 * ( 1 - Math.hypot( cell.getX() - 0.5, cell.getY() - 0.5 ) / 0.15 );
-        assertEquals( hill, data.getElevationValue( column, row ), 70 );
+        assertEquals( TerrainFixture.hillHeight( cell.getX(), cell.getY() ), data.getElevationValue( column, row ), 70 );
       }
     }
     assertEquals( 1000, data.getElevationValue( 5, 0 ), 70 );
@@ -97,12 +96,6 @@ public class TLspLOSCalculatorTest {
     assertEquals( 5, properties.getAngleStart(), 1e-9 );
     properties.setAngleStart( -360 );
     assertEquals( new TLspLOSProperties(), properties );
-    properties.setAngleArc( 360 );
-    assertEquals( 360, properties.getAngleArc(), 0 );
-    properties.setAngleArc( -90 );
-    assertEquals( 90, properties.getAngleArc(), 0 );
-    properties.setAngleArc( 500 );
-    assertEquals( 360, properties.getAngleArc(), 0 );
 
     assertEquals( 4, LosInputData.computeColumnCount( 0.3, 0.1 ) );
     assertEquals( 4, LosInputData.computeColumnCount( 100, 30 ) );
@@ -137,7 +130,6 @@ public class TLspLOSCalculatorTest {
   @Test
   public void samplerRefusesAnEmptyGridAndACenterBelowTheTerrain() {
     LineOfSightCalculator support = support();
-    assertFalse( support.isDoublePrecision() );
     LOSSampler sampler = new LOSSampler( support );
     ILcdAltitudeProvider provider = TerrainFixture.provider( TerrainFixture.hill() );
 

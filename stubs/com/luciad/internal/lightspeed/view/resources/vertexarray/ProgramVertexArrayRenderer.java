@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.internal.lightspeed.view.resources.vertexarray.ProgramVertexArrayRenderer, written from this project's callers.
-// plain stand-in: sets up and cleans up the GL states pushed on it, keeps the shader program; draws nothing
+// plain stand-in: sets up and cleans up the GL states pushed on it; draws nothing
 package com.luciad.internal.lightspeed.view.resources.vertexarray;
 
 import com.luciad.view.lightspeed.ILspView;
@@ -14,10 +14,8 @@ import java.util.Deque;
 
 public class ProgramVertexArrayRenderer implements ILspVertexArrayRenderer {
   private final Deque<ILspGLState> fStates = new ArrayDeque<>();
-  private TLspShaderProgram fShaderProgram;
 
   public void setShaderProgram(TLspShaderProgram aShaderProgram) {
-    fShaderProgram = aShaderProgram;
   }
 
   @Override

@@ -5,9 +5,7 @@ package com.luciad.internal.view.lightspeed.painter.raster;
 import com.luciad.internal.view.lightspeed.painter.earth.EarthVisualRepresentation;
 
 public abstract class RasterVisualRepresentation extends EarthVisualRepresentation {
-  private final StyleInfo fStyleInfo;
 
   protected RasterVisualRepresentation(StyleInfo aStyleInfo) {
-    fStyleInfo = aStyleInfo;
   }
 }

@@ -1,39 +1,16 @@
 // Stand-in for the missing host type com.luciad.internal.view.lightspeed.painter.raster.TextureTileKey, written from this project's callers.
-// plain stand-in: keeps state, no rendering
+// plain stand-in: the accessors the project reads; the plain tile painter uses no texture mosaic, so nothing makes one
 package com.luciad.internal.view.lightspeed.painter.raster;
 
-public class TextureTileKey {
-  private final int fTileLevel;
-  private final int fTileX;
-  private final int fTileY;
-  private final int fTextureWidth;
-  private final int fTextureHeight;
+public abstract class TextureTileKey {
 
-  public TextureTileKey(int aTileLevel, int aTileX, int aTileY, int aTextureWidth, int aTextureHeight) {
-    fTileLevel = aTileLevel;
-    fTileX = aTileX;
-    fTileY = aTileY;
-    fTextureWidth = aTextureWidth;
-    fTextureHeight = aTextureHeight;
-  }
+  public abstract int getTileLevel();
 
-  public int getTileLevel() {
-    return fTileLevel;
-  }
+  public abstract int getTileX();
 
-  public int getTileX() {
-    return fTileX;
-  }
+  public abstract int getTileY();
 
-  public int getTileY() {
-    return fTileY;
-  }
+  public abstract int getTextureWidth();
 
-  public int getTextureWidth() {
-    return fTextureWidth;
-  }
-
-  public int getTextureHeight() {
-    return fTextureHeight;
-  }
+  public abstract int getTextureHeight();
 }

@@ -33,7 +33,7 @@ public class TLinCLContext {
   }
 
   public TLinCLKernel build(String aSourcePath, String aKernelName, String aBuildOptions) {
-    return new TLinCLKernel(aSourcePath, aKernelName, aBuildOptions);
+    return new TLinCLKernel();
   }
 
   public void release() {

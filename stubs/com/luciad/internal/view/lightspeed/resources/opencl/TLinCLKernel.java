@@ -12,15 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TLinCLKernel {
-  private final String fSourcePath;
-  private final String fKernelName;
-  private final String fBuildOptions;
   private final Map<Integer, Object> fArguments = new HashMap<>();
 
-  TLinCLKernel(String aSourcePath, String aKernelName, String aBuildOptions) {
-    fSourcePath = aSourcePath;
-    fKernelName = aKernelName;
-    fBuildOptions = aBuildOptions;
+  TLinCLKernel() {
   }
 
   public void createDoubleBufferArg(int aIndex, int aSize, boolean aReadOnly) {

@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedIndexedVertexArray, written from this project's callers.
-// keeps one data buffer per vertex attribute and its element arrays; getData hands back what was set
+// keeps one data buffer per vertex attribute; getData hands back what was set
 package com.luciad.internal.view.lightspeed.resources.vertexarray;
 
 import com.luciad.view.lightspeed.services.vertexarray.ILspElementArray;
@@ -11,7 +11,6 @@ import java.util.Map;
 
 public class TLinNonInterleavedIndexedVertexArray implements ILinNonInterleavedIndexedVertexArray {
   private final Map<ILspVertexAttribute, Buffer> fData = new LinkedHashMap<>();
-  private final ILspElementArray[] fElementArrays;
 
   public TLinNonInterleavedIndexedVertexArray(ILspVertexAttribute[] aVertexAttributes, ILspElementArray[] aElementArrays) {
     if (aVertexAttributes != null) {
@@ -19,7 +18,6 @@ public class TLinNonInterleavedIndexedVertexArray implements ILinNonInterleavedI
         fData.put(attribute, null);
       }
     }
-    fElementArrays = aElementArrays;
   }
 
   public void setVertexAttribute(ILspVertexAttribute aAttribute, Buffer aData) {

@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.internal.view.lightspeed.resources.vertexarray.TLinNonInterleavedVertexAttributeFactory, written from this project's callers.
-// makes vertex attribute descriptions (name, semantics, type, component count); each call gives a new attribute
+// plain stand-in: each call gives a new vertex attribute, identified by itself
 package com.luciad.internal.view.lightspeed.resources.vertexarray;
 
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -10,29 +10,13 @@ public class TLinNonInterleavedVertexAttributeFactory {
 
   public static ILspVertexAttribute getNonInterleavedVertexAttribute(String aName, ILspVertexAttribute.AttributeSemantics aSemantics,
                                                                      ILspVertexAttribute.AttributeType aType, int aComponentCount) {
-    return new Attribute(aName, aSemantics, aType, aComponentCount);
+    return new Attribute();
   }
 
   public static ILspVertexAttribute getDefaultNonInterleavedVertexAttribute(ILspVertexAttribute.AttributeSemantics aSemantics, int aComponentCount) {
-    return new Attribute(aSemantics.name(), aSemantics, ILspVertexAttribute.AttributeType.FLOAT, aComponentCount);
+    return new Attribute();
   }
 
   private static final class Attribute implements ILspVertexAttribute {
-    private final String fName;
-    private final AttributeSemantics fSemantics;
-    private final AttributeType fType;
-    private final int fComponentCount;
-
-    private Attribute(String aName, AttributeSemantics aSemantics, AttributeType aType, int aComponentCount) {
-      fName = aName;
-      fSemantics = aSemantics;
-      fType = aType;
-      fComponentCount = aComponentCount;
-    }
-
-    @Override
-    public String toString() {
-      return fName;
-    }
   }
 }

@@ -7,24 +7,13 @@ import com.luciad.view.lightspeed.services.effects.ALspDirectionalLight;
 import com.luciad.view.lightspeed.services.effects.TLspAmbientLight;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
-public class TLinLightingEffect {
-  private final ALspDirectionalLight fDirectionalLight;
-  private final TLspAmbientLight fAmbientLight;
-
-  private TLinLightingEffect(ALspDirectionalLight aDirectionalLight, TLspAmbientLight aAmbientLight) {
-    fDirectionalLight = aDirectionalLight;
-    fAmbientLight = aAmbientLight;
-  }
+public abstract class TLinLightingEffect {
 
   public static TLinLightingEffect get(ILspView aView, ALspStyle aStyle) {
     return null;
   }
 
-  public ALspDirectionalLight getDirectionalLight() {
-    return fDirectionalLight;
-  }
+  public abstract ALspDirectionalLight getDirectionalLight();
 
-  public TLspAmbientLight getAmbientLight() {
-    return fAmbientLight;
-  }
+  public abstract TLspAmbientLight getAmbientLight();
 }

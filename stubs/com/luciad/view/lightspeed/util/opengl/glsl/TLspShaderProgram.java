@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.view.lightspeed.util.opengl.glsl.TLspShaderProgram, written from this project's callers.
-// plain stand-in: keeps its shaders, compiles, binds and uploads nothing
+// plain stand-in: attaches, compiles, binds and uploads nothing
 package com.luciad.view.lightspeed.util.opengl.glsl;
 
 import com.luciad.view.lightspeed.services.glcache.ALspGLResource;
@@ -7,18 +7,9 @@ import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
-import java.util.ArrayList;
-import java.util.List;
 
 public class TLspShaderProgram extends ALspGLResource {
-  private final List<TLspShader> fShaders = new ArrayList<>();
-
-  public TLspShaderProgram() {
-    super("TLspShaderProgram");
-  }
-
   public void add(TLspShader aShader) {
-    fShaders.add(aShader);
   }
 
   public void attachShaders(ILcdGL aGL) {

@@ -11,22 +11,15 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 public class TLinEarthTerrainVisualRepresentation extends RasterVisualRepresentation {
-  private final BaseConfig fBaseConfig;
-  private TLinEarthTerrainVisualRepresentationProvider.TerrainConfig fTerrainConfig;
-  private final TLinEarthTiledClipMap fClipMap;
   private final EarthTilePainter fTilePainter;
 
   public TLinEarthTerrainVisualRepresentation(StyleInfo aStyleInfo, BaseConfig aBaseConfig, TLinEarthTerrainVisualRepresentationProvider.TerrainConfig aTerrainConfig,
                                               TLinEarthTiledClipMap aClipMap, EarthTilePainter aTilePainter) {
     super(aStyleInfo);
-    fBaseConfig = aBaseConfig;
-    fTerrainConfig = aTerrainConfig;
-    fClipMap = aClipMap;
     fTilePainter = aTilePainter;
   }
 
   public boolean update(TLinEarthTerrainVisualRepresentationProvider.TerrainConfig aTerrainConfig, TLspContext aContext) {
-    fTerrainConfig = aTerrainConfig;
     return true;
   }
 

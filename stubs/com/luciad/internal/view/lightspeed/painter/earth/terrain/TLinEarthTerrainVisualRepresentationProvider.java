@@ -70,13 +70,9 @@ public abstract class TLinEarthTerrainVisualRepresentationProvider {
 
   public static class Styles {
     private final TLspRasterStyle fRasterStyle;
-    private final ALspStyle fOverlayStyle;
-    private final boolean fFlatten;
 
     public Styles(TLspRasterStyle aRasterStyle, ALspStyle aOverlayStyle, boolean aFlatten) {
       fRasterStyle = aRasterStyle;
-      fOverlayStyle = aOverlayStyle;
-      fFlatten = aFlatten;
     }
 
     public TLspRasterStyle getRasterStyle() {
@@ -85,12 +81,8 @@ public abstract class TLinEarthTerrainVisualRepresentationProvider {
   }
 
   public static class TextureMosaicInfo {
-    private final ALcdMultilevelImageMosaic fMosaic;
-    private final boolean fFlag;
 
     public TextureMosaicInfo(ALcdMultilevelImageMosaic aMosaic, boolean aFlag) {
-      fMosaic = aMosaic;
-      fFlag = aFlag;
     }
   }
 }

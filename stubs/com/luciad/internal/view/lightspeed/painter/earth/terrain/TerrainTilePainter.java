@@ -14,25 +14,17 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import java.nio.FloatBuffer;
 
 public class TerrainTilePainter extends EarthTilePainter {
-  private final PainterConfig fConfig;
-  private boolean fColorMappingEnabled = true;
-  private TLspRasterStyle fRasterStyle;
-  private int fTextureBorder;
 
   public TerrainTilePainter(PainterConfig aConfig) {
-    fConfig = aConfig;
   }
 
   public void setColorMappingEnabled(boolean aColorMappingEnabled) {
-    fColorMappingEnabled = aColorMappingEnabled;
   }
 
   public void setRasterStyle(TLspRasterStyle aRasterStyle, TLspContext aContext) {
-    fRasterStyle = aRasterStyle;
   }
 
   public void setTextureBorder(int aTextureBorder) {
-    fTextureBorder = aTextureBorder;
   }
 
   protected void setUpTile(ILcdGLDrawable aGLDrawable, ILcdEarthTileSet aTileSet, TLspContext aContext, ALcdEarthTile aTile, TextureTileKey aMosaicTileKey, FloatBuffer aTextureMatrix, ALspGLResource aTextureHandler) {

@@ -1,5 +1,5 @@
 // Stand-in for the missing host type com.luciad.internal.view.lightspeed.painter.shape.shader.ShaderProgram, written from this project's callers.
-// plain stand-in: remembers its branches; a GL state that sets up and uploads nothing
+// plain stand-in: a GL state that sets up and uploads nothing
 package com.luciad.internal.view.lightspeed.painter.shape.shader;
 
 import com.luciad.view.lightspeed.ILspView;
@@ -8,14 +8,12 @@ import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 public class ShaderProgram implements ILspGLState {
-  private final ShaderBranch[] fBranches;
 
-  private ShaderProgram(ShaderBranch[] aBranches) {
-    fBranches = aBranches;
+  private ShaderProgram() {
   }
 
   public static ShaderProgram create(ILspView aView, ShaderBranch... aBranches) {
-    return new ShaderProgram(aBranches.clone());
+    return new ShaderProgram();
   }
 
   public void begin(ILcdGLDrawable aGLDrawable, boolean aFlag1, boolean aFlag2, boolean aFlag3) {
