@@ -5,9 +5,8 @@ import java.util.Enumeration;
 
 public interface ILcdModel {
 
-  // Event modes of the element operations: fire the change event at once, or fire nothing.
+  // Event mode of the element operations: fire the change event at once.
   int FIRE_NOW = 0;
-  int NO_EVENT = 2;
 
   Enumeration elements();
 

@@ -20,10 +20,6 @@ public class TLcdGXYLayer implements ILcdGXYLayer {
   private ILcdGXYPainterProvider fGXYPainterProvider;
   private Class fModelXYWorldTransfoClass = TLcdDefaultModelXYWorldTransformation.class;
 
-  public TLcdGXYLayer(ILcdModel aModel) {
-    fModel = aModel;
-  }
-
   public TLcdGXYLayer(ILcdModel aModel, String aLabel) {
     fModel = aModel;
   }

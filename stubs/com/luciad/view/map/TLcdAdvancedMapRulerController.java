@@ -48,14 +48,6 @@ public class TLcdAdvancedMapRulerController extends ALcdGXYSmartController {
     recalculateMeasureMents();
   }
 
-  public int getPointCount() {
-    return fModelPoints.size();
-  }
-
-  public ILcdPoint getPoint(int aIndex) {
-    return fModelPoints.get(aIndex);
-  }
-
   public double getTotalDistance() {
     return fTotalDistance;
   }

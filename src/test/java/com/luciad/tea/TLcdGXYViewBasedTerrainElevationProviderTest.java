@@ -65,8 +65,8 @@ public class TLcdGXYViewBasedTerrainElevationProviderTest {
   @Test
   public void takesVisibleElevationModels() {
     TLcdGXYView view = view( TerrainFixture.hill() );
-    view.addLayer( new TLcdGXYLayer( new TLcd2DBoundsIndexedModel( WGS84, new TLcdModelDescriptor( "code", "Lines", "lines" ) ) ) );
-    TLcdGXYLayer hidden = new TLcdGXYLayer( TerrainFixture.elevationModel( TerrainFixture.ridge() ) );
+    view.addLayer( new TLcdGXYLayer( new TLcd2DBoundsIndexedModel( WGS84, new TLcdModelDescriptor( "code", "Lines", "lines" ) ), "lines" ) );
+    TLcdGXYLayer hidden = new TLcdGXYLayer( TerrainFixture.elevationModel( TerrainFixture.ridge() ), "ridge" );
     hidden.setVisible( false );
     view.addLayer( hidden );
     TLcdDensityBasedRasterElevationProvider models = new TLcdDensityBasedRasterElevationProvider();
@@ -96,7 +96,7 @@ public class TLcdGXYViewBasedTerrainElevationProviderTest {
     provider.setGXYView( ridge_view );
     TLcdLonLatPoint off_ridge = new TLcdLonLatPoint( 0.45, 0.5 );
     assertEquals( 0, provider.retrieveElevationAt( off_ridge, WGS84 ), 0 );
-    hill_view.addLayer( new TLcdGXYLayer( TerrainFixture.elevationModel( TerrainFixture.hill() ) ) );
+    hill_view.addLayer( new TLcdGXYLayer( TerrainFixture.elevationModel( TerrainFixture.hill() ), "hill" ) );
     assertEquals( 1, first.getModelCount() );
     TLcdDensityBasedRasterElevationProvider second = new TLcdDensityBasedRasterElevationProvider();
     provider.setTerrainElevationProvider( second );

@@ -45,9 +45,6 @@ public class TLcdTerrainRulerControllerTest {
     view.setScale( 400 / metres_per_degree );
     view.setWorldOrigin( 0.5 * metres_per_degree, 0.5 * metres_per_degree );
     measure( view );
-    assertEquals( 2, fRuler.getPointCount() );
-    assertEquals( 0.2, fRuler.getPoint( 0 ).getX(), 1e-6 );
-    assertEquals( 0.8, fRuler.getPoint( 1 ).getX(), 1e-6 );
     for ( int mode = 0; mode < 3; mode++ ) {
       fRuler.setMeasuringMode( mode );
       double terrain = fRuler.getTotalDistance();

@@ -24,7 +24,7 @@ public class TLcdVVTerrainProfileModelTest {
   private final TLcd3DEditablePointList fPolyline = new TLcd3DEditablePointList( new ILcd3DEditablePoint[]{
       new TLcdLonLatHeightPoint( 0.2, 0.5, 0 ), new TLcdLonLatHeightPoint( 0.5, 0.5, 0 ), new TLcdLonLatHeightPoint( 0.5, 0.8, 0 ) }, false );
   private final ILcdModel fModel = new TLcd2DBoundsIndexedModel( new TLcdGeodeticReference(), new TLcdModelDescriptor( "code", "Lines", "lines" ) );
-  private final TLcdGXYLayer fLayer = new TLcdGXYLayer( fModel );
+  private final TLcdGXYLayer fLayer = new TLcdGXYLayer( fModel, "terrain" );
   private final TLcdVVTerrainProfileModel fVVModel = new TLcdVVTerrainProfileModel();
 
   /**

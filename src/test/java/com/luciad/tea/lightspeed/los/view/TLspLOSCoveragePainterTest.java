@@ -90,7 +90,7 @@ public class TLspLOSCoveragePainterTest {
       } );
     } );
     ILcdModel model = new TLcd2DBoundsIndexedModel();
-    model.addElement( aData.getCenterPoint(), ILcdModel.NO_EVENT );
+    model.addElement( aData.getCenterPoint(), ILcdModel.FIRE_NOW );
     TLspLayer layer = new TLspLayer( model, "LOS", ILspLayer.LayerType.EDITABLE );
     layer.setPainter( TLspPaintRepresentation.BODY, painter );
     painter.registerLayer( layer, TLspPaintRepresentation.BODY );
