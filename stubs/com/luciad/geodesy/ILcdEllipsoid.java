@@ -30,6 +30,9 @@ public interface ILcdEllipsoid {
   // Length in metres of the rhumb line (constant azimuth) between two lon/lat points.
   double rhumblineDistance(ILcdPoint aPoint1, ILcdPoint aPoint2);
 
+  // Moves aPointSFCT to the point at aFraction of the rhumb line's length from aPoint1 towards aPoint2.
+  void rhumblinePointSFCT(ILcdPoint aPoint1, ILcdPoint aPoint2, double aFraction, ILcd2DEditablePoint aPointSFCT);
+
   // Radius of curvature in metres of the normal section at latitude aLatitude (degrees) in
   // direction aAzimuth (radians).
   double radiusEuler(double aLatitude, double aAzimuth);

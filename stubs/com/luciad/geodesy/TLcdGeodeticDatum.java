@@ -200,6 +200,32 @@ public class TLcdGeodeticDatum implements ILcdGeodeticDatum {
       return Math.abs(dLambda) * fA * Math.cos(phi) / Math.sqrt(1 - fE2 * Math.sin(phi) * Math.sin(phi));
     }
 
+    @Override
+    public void rhumblinePointSFCT(ILcdPoint aPoint1, ILcdPoint aPoint2, double aFraction, ILcd2DEditablePoint aPointSFCT) {
+      double phi1 = Math.toRadians(aPoint1.getY());
+      double m1 = meridianArc(phi1), dM = meridianArc(Math.toRadians(aPoint2.getY())) - m1;
+      double psi1 = isometricLatitude(Math.toRadians(clampLat(aPoint1.getY())));
+      double dPsi = isometricLatitude(Math.toRadians(clampLat(aPoint2.getY()))) - psi1;
+      // The latitude follows the meridian arc linearly, the longitude the isometric latitude.
+      double phi = Math.abs(dM) > 1e-9 ? inverseMeridianArc(m1 + aFraction * dM, phi1) : phi1;
+      double s = Math.abs(dPsi) > 1e-12 ? (isometricLatitude(Math.toRadians(clampLat(Math.toDegrees(phi)))) - psi1) / dPsi : aFraction;
+      aPointSFCT.move2D(normalizeLon(aPoint1.getX() + s * normalizeLon(aPoint2.getX() - aPoint1.getX())), Math.toDegrees(phi));
+    }
+
+    // Newton iteration on the meridian arc; its derivative is the meridian radius of curvature.
+    private double inverseMeridianArc(double aM, double aPhiGuess) {
+      double phi = aPhiGuess;
+      for (int i = 0; i < 20; i++) {
+        double s = Math.sin(phi), w2 = 1 - fE2 * s * s;
+        double delta = (meridianArc(phi) - aM) / (fA * (1 - fE2) / (w2 * Math.sqrt(w2)));
+        phi -= delta;
+        if (Math.abs(delta) < 1e-14) {
+          break;
+        }
+      }
+      return phi;
+    }
+
     private double isometricLatitude(double aPhi) {
       double e = Math.sqrt(fE2), s = Math.sin(aPhi);
       return 0.5 * Math.log((1 + s) / (1 - s)) - e * 0.5 * Math.log((1 + e * s) / (1 - e * s));
