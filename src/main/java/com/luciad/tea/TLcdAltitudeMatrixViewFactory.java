@@ -536,10 +536,10 @@ public class TLcdAltitudeMatrixViewFactory {
         matrix_view.setAssociatedPointY( 0, i, matrix_point.getY() );
 
         double altitude = aAltitudeProvider.retrieveAltitudeAt( matrix_point, aAltitudeMatrixViewReference );
-        // A special provider value is replaced by the value the provider's own descriptor gives
-        // for the same interpretation.
+        // A special provider value is mapped by its interpretation onto the matrix descriptor's
+        // special value.
         if ( aAltitudeProvider.getAltitudeDescriptor().isSpecialValue( altitude ) ) {
-          altitude = aAltitudeProvider.getAltitudeDescriptor().getSpecialValue( aAltitudeProvider.getAltitudeDescriptor().getSpecialValueInterpretation( altitude ) );
+          altitude = matrix_view.getAltitudeDescriptor().getSpecialValue( aAltitudeProvider.getAltitudeDescriptor().getSpecialValueInterpretation( altitude ) );
         }
         matrix_view.setValue( 0, i, altitude );
         // The interrupt flag is only checked on progress steps, so an interrupt can take up to one

@@ -7,6 +7,8 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
@@ -18,6 +20,9 @@ import com.luciad.shape.shape3D.TLcdXYZPolygon;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdLineType;
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -185,5 +190,41 @@ public class TLcdAltitudeMatrixViewFactoryTest {
       assertEquals( ( 91 + c + 0.5 ) / 101, area.retrieveAssociatedPointX( c, 0 ), 1e-9 );
       assertEquals( c < 10 ? 0 : OUTSIDE_RASTER, area.getValue( c, 4 ), 0 );
     }
+  }
+
+  @Test
+  public void curveMatrixHoldsTheMatrixDescriptorsSpecialValues() throws Exception {
+    ILcdRaster hill = TerrainFixture.hill();
+    // A straight curve north from the hill top, leaving the terrain at latitude 1.
+    ILcdCurve curve = new ILcdCurve() {
+      public double getLength2D( double aParam1, double aParam2 ) {
+        return ( aParam2 - aParam1 ) * 0.7 * 111000;
+      }
+
+      public void computePointSFCT( double aParam, ILcd3DEditablePoint aPointSFCT ) {
+        aPointSFCT.move3D( 0.5, 0.5 + 0.7 * aParam, 0 );
+      }
+
+      public boolean contains2D( double aX, double aY ) {
+        return false;
+      }
+
+      public ILcdBounds getBounds() {
+        return new TLcdLonLatBounds( 0.5, 0.5, 0, 0.7 );
+      }
+    };
+    Map special_values = new HashMap();
+    special_values.put( Double.NaN, TLcdAltitudeInterpretation.UNKNOWN_ELEVATION );
+    special_values.put( -5555.0, TLcdAltitudeInterpretation.OUTSIDE_RASTER_BOUNDS );
+    TLcdAltitudeDescriptor descriptor = new TLcdAltitudeDescriptor( special_values );
+    ILcdAltitudeMatrixView matrix = new TLcdAltitudeMatrixViewFactory().createPathAltitudeMatrixView(
+        curve, WGS84, hillProvider( hill ), 1000, descriptor, WGS84 );
+    int outside = 0;
+    for ( int i = 0; i < matrix.getRowCount(); i++ ) {
+      double lat = matrix.retrieveAssociatedPointY( 0, i );
+      outside += lat > 1 ? 1 : 0;
+      assertEquals( i + "", lat > 1 ? -5555 : hill.retrieveValue( 0.5, lat ), matrix.getValue( 0, i ), 0 );
+    }
+    assertTrue( outside > 10 );
   }
 }
