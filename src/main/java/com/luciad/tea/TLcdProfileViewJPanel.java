@@ -1012,15 +1012,15 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
 
     private ILcdPoint[] profile;
     private int pointsPerStep;
-    // The index in the profile that corresponds to the origin of the line-of-sight
-    private int markIndex;
+    // The sub-step position in the profile that corresponds to the origin of the line-of-sight
+    private double markPosition;
     // Determines if this function represents a line-of-sight going right along the profile
     private boolean directionRight;
 
     /**
      * Creates a new propagation function with the given parameters.
      * The cells are defined along the profile, where each cell represents an interval length of the azimuth.
-     * The origin of the line of sight is at the mark index position.
+     * The origin of the line of sight is at the mark position.
      *
      * @param aEarthRepresentationMode The earth representation mode used for the evaluation of line-of-sight.
      * @param aTerrainElevationProvider The line-of-sight function will report obstructions when the elevation of the terrain is equal to or exceeds the sum of the retrieved elevation from the terrain elevation provider and the target altitude above ground.
@@ -1030,7 +1030,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
      * @param aKFactor The k-factor for calculation of line-of-sight values when the earth representation mode is <code>SPHERICAL_EULER_RADIUS</code>. Line-of-sight is computed with ray tracing. The k-factor determines how much the radio signal bends. The default value is 4/3 = 1.3333.
      * @param aProfile the points of the profile for determining the position of each cell
      * @param aPointsPerStep the number of half-cells (one for negative and one for positive index) for the distance from the observation point along the profile
-     * @param aMarkIndex the index in the profile that corresponds to the origin of the line-of-sight
+     * @param aMarkPosition the sub-step position in the profile that corresponds to the origin of the line-of-sight
      * @param aDirectionRight determines if this function represents a line-of-sight going right along the profile
      */
     public ProfileLineOfSightFunction(TLcdEarthRepresentationMode aEarthRepresentationMode,
@@ -1041,12 +1041,12 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
                                       double aKFactor,
                                       ILcdPoint[] aProfile,
                                       int aPointsPerStep,
-                                      int aMarkIndex,
+                                      double aMarkPosition,
                                       boolean aDirectionRight) {
       super(aEarthRepresentationMode, aTerrainElevationProvider, aAltitudeMode, aMinVerticalAngle, aMaxVerticalAngle, aKFactor);
       this.profile = aProfile;
       this.pointsPerStep = aPointsPerStep;
-      this.markIndex = aMarkIndex;
+      this.markPosition = aMarkPosition;
       this.directionRight = aDirectionRight;
     }
 
@@ -1060,25 +1060,20 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
                               double aDistance /*all distances are the same for this function*/,
                               double aAzimuth,
                               ILcd3DEditablePoint aTempModelPoint) {
-          // make sure rowindex increases in right direction
-          if (directionRight) {
-            aRowIndex = aRowIndex + markIndex;
-          }
-          // make sure rowindex increases in left direction
-          else {
-            aRowIndex = markIndex - aRowIndex;
-          }
+          // Row 0 is the mark itself; the rows go right or left of it, one sub-step each.
+          double position = directionRight ? markPosition + aRowIndex : markPosition - aRowIndex;
 
-          // Maps a sub-step row onto the profile segment it lies in, clamped so rows beyond either
-          // end reuse the first or last point. With pointsPerStep 6 and row 20: i0 = 3, i1 = 4,
-          // and the fraction along the segment is 2 / 6.
-          int i0 = Math.min(Math.max(aRowIndex / pointsPerStep, 0), profile.length-1);
-          int i1 = Math.min(Math.max((aRowIndex / pointsPerStep) + 1, 0), profile.length-1);
+          // Maps a sub-step position onto the profile segment it lies in, clamped so rows beyond
+          // either end reuse the first or last point. With pointsPerStep 6 and position 20.5:
+          // i0 = 3, i1 = 4, and the fraction along the segment is 2.5 / 6.
+          int index = (int) Math.floor(position / pointsPerStep);
+          int i0 = Math.min(Math.max(index, 0), profile.length-1);
+          int i1 = Math.min(Math.max(index + 1, 0), profile.length-1);
 
           ILcdPoint p0 = profile[i0];
           ILcdPoint p1 = profile[i1];
 
-          double interpolate = (double) (aRowIndex % pointsPerStep) / (double) pointsPerStep;
+          double interpolate = position / pointsPerStep - index;
           double x = (1 - interpolate) * p0.getX() + interpolate * p1.getX();
           double y = (1 - interpolate) * p0.getY() + interpolate * p1.getY();
 
@@ -1139,8 +1134,9 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
     // 500 px over 101 points with 6 sub-steps gives 500 / 600, about 0.83 px.
     double interval_length = width_of_profile / ((double) profilePointCount * SUBSTEPS - (double) SUBSTEPS);
 
-    // Sub-step index of the mark. The bounds check below leaves sightAltitudes null when this
-    // index falls outside 0..numSteps - 1.
+    // Sub-step position of the mark, and the index where its rows are stored. The bounds check
+    // below leaves sightAltitudes null when this index falls outside 0..numSteps - 1.
+    double mark_position = position_in_profile / interval_length;
     int mark_index = ((int) (position_in_profile / interval_length)) + 1;
 
     if (mark_index < numSteps && mark_index >= 0) {
@@ -1198,7 +1194,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
                                                                           1.0,
                                                                           profile,
                                                                           SUBSTEPS,
-                                                                          mark_index,
+                                                                          mark_position,
                                                                           false);
       ILcdLOSPropagationFunction functionRight = new ProfileLineOfSightFunction(TLcdEarthRepresentationMode.SPHERICAL_EULER_RADIUS,
                                                                           elevationProvider,
@@ -1208,7 +1204,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
                                                                           1.0,
                                                                           profile,
                                                                           SUBSTEPS,
-                                                                          mark_index,
+                                                                          mark_position,
                                                                           true);
       // These "top" functions use the maximum angle as both limits, so their matrices give the
       // upper edge of the sight cone. The drawing code stores that edge in sightTopAltitudes.
@@ -1220,7 +1216,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
                                                                            1.0,
                                                                            profile,
                                                                            SUBSTEPS,
-                                                                           mark_index,
+                                                                           mark_position,
                                                                            false);
       ILcdLOSPropagationFunction functionRightTop = new ProfileLineOfSightFunction(TLcdEarthRepresentationMode.SPHERICAL_EULER_RADIUS,
                                                                             elevationProvider,
@@ -1230,7 +1226,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
                                                                             1.0,
                                                                             profile,
                                                                             SUBSTEPS,
-                                                                            mark_index,
+                                                                            mark_position,
                                                                             true);
 
       TLcdLOSCoverageFactory factory = new TLcdLOSCoverageFactory();

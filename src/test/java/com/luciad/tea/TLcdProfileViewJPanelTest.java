@@ -82,6 +82,39 @@ public class TLcdProfileViewJPanelTest {
     return aImage.getRGB(pixelX(aPanel, aIndex) + 2, BOTTOM - 10) == Color.red.getRGB();
   }
 
+  /** A 1500 m ridge along longitude 0.5 between two plains at 200 m, in 109 points from 0.2 to 0.8. */
+  private static ILcdPoint[] ridgeProfile() {
+    ILcdPoint[] profile = new ILcdPoint[109];
+    for (int i = 0; i < profile.length; i++) {
+      double lon = 0.2 + 0.6 * i / 108;
+      profile[i] = new TLcdXYZPoint(lon, 0.5, 200 + 1300 * Math.max(0, 1 - Math.abs(lon - 0.5) / 0.15));
+    }
+    return profile;
+  }
+
+  /**
+   * Whether profile point aTarget is seen from 1.5 m above the ground at profile position aEye,
+   * worked out by hand over a sphere (k = 1); null where it is too close to call.
+   */
+  private static Boolean seen(ILcdPoint[] aProfile, double aEye, int aTarget) {
+    int index = (int) aEye;
+    double fraction = aEye - index;
+    double eye_lon = (1 - fraction) * aProfile[index].getX() + fraction * aProfile[index + 1].getX();
+    double eye_z = (1 - fraction) * aProfile[index].getZ() + fraction * aProfile[index + 1].getZ() + 1.5;
+    double[] slopes = new double[aProfile.length];
+    for (int i = 0; i < aProfile.length; i++) {
+      double d = Math.abs(aProfile[i].getX() - eye_lon) * Math.PI / 180 * Math.cos(Math.toRadians(0.5)) * 6371000;
+      slopes[i] = (aProfile[i].getZ() - d * d / (2 * 6371000) - eye_z) / d;
+    }
+    double horizon = Double.NEGATIVE_INFINITY;
+    for (int i = 0; i < aProfile.length; i++) {
+      if ((i - aEye) * (aTarget - aEye) > 0 && Math.abs(i - aEye) < Math.abs(aTarget - aEye)) {
+        horizon = Math.max(horizon, slopes[i]);
+      }
+    }
+    return Math.abs(slopes[aTarget] - horizon) < 1e-4 ? null : slopes[aTarget] > horizon;
+  }
+
   @Test
   public void displaysTheProfileAndMovesTheMarkOnAClick() {
     ILcdPoint[] profile = profile(TerrainFixture.provider(TerrainFixture.hill()));
@@ -110,23 +143,6 @@ public class TLcdProfileViewJPanelTest {
     assertTrue(alpha > 0.3 && alpha < 0.7);
     assertEquals(profile[10].getZ() + alpha * (profile[11].getZ() - profile[10].getZ()), mark.getZ(), 1e-6);
     assertEquals(Color.blue.getRGB(), paint(panel).getRGB(pixelX(panel, 10.5) - 2, 100));
-  }
-
-  @Test
-  public void partsBehindTheHillAreNotVisibleFromTheFirstPoint() {
-    ILcdPoint[] profile = raisedHillProfile();
-    TLcdProfileViewJPanel panel = panel(profile, 0, profile.length - 1);
-    panel.setLineOfSightEnabled(true);
-    press(panel, LEFT, MouseEvent.BUTTON1);
-    panel.calculateVisibility();
-    BufferedImage image = paint(panel);
-    int top = top(profile);
-    assertTrue(visible(panel, image, 0));
-    for (int i = 0; i < profile.length; i++) {
-      if (profile[i].getZ() > 300) {
-        assertEquals("point " + i, i < top, visible(panel, image, i));
-      }
-    }
   }
 
   @Test
@@ -169,5 +185,28 @@ public class TLcdProfileViewJPanelTest {
     assertFalse(visible(panel, paint(panel), 1));
     press(panel, LEFT, MouseEvent.BUTTON3);
     assertTrue(visible(panel, paint(panel), 1));
+  }
+
+  @Test
+  public void visibilityFromAnEndTheSummitAndTheSlopesOfARidge() {
+    ILcdPoint[] profile = ridgeProfile();
+    TLcdProfileViewJPanel panel = panel(profile, 0, profile.length - 1);
+    panel.setLineOfSightEnabled(true);
+    for (double mark : new double[]{0, 54, 40.3, 66.7}) {
+      int x = pixelX(panel, mark);
+      press(panel, x, MouseEvent.BUTTON1);
+      panel.calculateVisibility();
+      BufferedImage image = paint(panel);
+      double eye = (x - LEFT) * 108.0 / (WIDTH - 90);
+      int checked = 0;
+      for (int i = 0; i < profile.length - 1; i++) {
+        Boolean seen = seen(profile, eye, i);
+        if (Math.abs(i - eye) > 1 && seen != null && seen.equals(seen(profile, eye, i + 1))) {
+          assertEquals(mark + " point " + i, seen, visible(panel, image, i));
+          checked++;
+        }
+      }
+      assertTrue(checked > 80);
+    }
   }
 }
