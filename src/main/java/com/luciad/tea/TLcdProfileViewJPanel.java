@@ -1137,7 +1137,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
     // Sub-step position of the mark, and the index where its rows are stored. The bounds check
     // below leaves sightAltitudes null when this index falls outside 0..numSteps - 1.
     double mark_position = position_in_profile / interval_length;
-    int mark_index = ((int) (position_in_profile / interval_length)) + 1;
+    int mark_index = ((int) mark_position) + 1;
 
     if (mark_index < numSteps && mark_index >= 0) {
       // Define support grid
