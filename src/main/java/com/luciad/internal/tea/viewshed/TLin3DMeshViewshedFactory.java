@@ -117,7 +117,9 @@ public class TLin3DMeshViewshedFactory implements ILcdViewshedFactory {
             aTransformation.sourcePoint2destinationSFCT(point2, point2);
             aTransformation.sourcePoint2destinationSFCT(point3, point3);
             TLcdXYZPolygon polygon = createTrianglePolygon(point1, point2, point3);
-            polygonList.add(polygon);
+            if (polygon != null) {
+              polygonList.add(polygon);
+            }
           } catch (TLcdOutOfBoundsException e) {
             sLogger.debug("Could not transform point using transformation [" + aTransformation + "]", e);
           }
@@ -189,7 +191,8 @@ public class TLin3DMeshViewshedFactory implements ILcdViewshedFactory {
   }
 
   private TLcdXYZPolygon createTrianglePolygon(TLcdXYZPoint aPoint1, TLcdXYZPoint aPoint2, TLcdXYZPoint aPoint3) {
-    return toPolygon(createTrianglePointList(aPoint1, aPoint2, aPoint3));
+    ILcd3DEditablePointList pointList = createTrianglePointList(aPoint1, aPoint2, aPoint3);
+    return pointList == null ? null : toPolygon(pointList);
   }
 
   @Override
