@@ -89,15 +89,20 @@ public class TLinGridTriangleStrategy extends ALinTerrainSamplingStrategy {
           calculateTriangleSFCT(aModelModelTransformation, aHeightProvider, currentModelPoint, -AREA_EDGE_X, 0.0, trianglePoint4);
 
           // Add the two triangles (converted to the 3 Points) to the current polygon list.
-          TLcdXYZPolygon trianglePolygon1 = toPolygon(createTrianglePointList(trianglePoint1, trianglePoint2, trianglePoint3));
-          // When any corner is NaN the point list is null, and a polygon built from it is still
-          // added to the list.
-          polygonList.add(trianglePolygon1);
+          ILcd3DEditablePointList trianglePointList1 = createTrianglePointList(trianglePoint1, trianglePoint2, trianglePoint3);
+          // When any corner is NaN the point list is null, and no polygon is added for it.
+          if (trianglePointList1 != null) {
+            TLcdXYZPolygon trianglePolygon1 = toPolygon(trianglePointList1);
+            polygonList.add(trianglePolygon1);
+          }
 
           // Both triangles share the diagonal from point 1 to point 3, so together they cover the
           // whole cell.
-          TLcdXYZPolygon trianglePolygon2= toPolygon(createTrianglePointList(trianglePoint1, trianglePoint4, trianglePoint3));
-          polygonList.add(trianglePolygon2);
+          ILcd3DEditablePointList trianglePointList2 = createTrianglePointList(trianglePoint1, trianglePoint4, trianglePoint3);
+          if (trianglePointList2 != null) {
+            TLcdXYZPolygon trianglePolygon2= toPolygon(trianglePointList2);
+            polygonList.add(trianglePolygon2);
+          }
       }
     }
   return polygonList;
