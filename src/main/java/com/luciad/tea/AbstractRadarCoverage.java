@@ -175,6 +175,10 @@ abstract class AbstractRadarCoverage implements ILcdLOSRadarPropagationFunction 
       double terrain_height = 0;
       if (this.isAboveGroundLevel) {
         terrain_height = retrieveTerrainAltitude(aLOSCoverageMatrixSFCT, azimuth_index, last_index);
+      } else {
+        modelPoint.move2D(aLOSCoverageMatrixSFCT.retrieveAssociatedPointX(azimuth_index, last_index),
+                          aLOSCoverageMatrixSFCT.retrieveAssociatedPointY(azimuth_index, last_index)
+        );
       }
 
       //Try to convert the LOS altitude in the matrix to altitude above ellipsoid
