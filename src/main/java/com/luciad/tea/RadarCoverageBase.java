@@ -138,6 +138,7 @@ abstract class RadarCoverageBase implements ILcdLOSPropagationFunction {
       // altitudes.
       if ( radar_value == INVISIBLE ) {
         aLOSCoverageMatrixSFCT.setValue( azimuth_index, radial_counter, INVISIBLE );
+        was_invisible = true;
       }
       else if ( radar_value == UNKNOWN ) {
         aLOSCoverageMatrixSFCT.setValue( azimuth_index, radial_counter, UNKNOWN );
