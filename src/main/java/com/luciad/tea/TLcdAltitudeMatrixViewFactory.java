@@ -525,7 +525,7 @@ public class TLcdAltitudeMatrixViewFactory {
 
       // The samples are spaced evenly in curve parameter from 0 to 1, and both ends are included:
       // 10 samples give a spacing of 1/9.
-      double step_size = 1 / (double) ( point_count - 1 );
+      double step_size = point_count > 1 ? 1 / (double) ( point_count - 1 ) : 0;
       for ( int i = 0; i < point_count; i++ ) {
         aCurve.computePointSFCT( i * step_size, curve_point );
         // Each parameter point is projected to the matrix reference before the lookup, so the
