@@ -14,8 +14,8 @@ import com.luciad.util.ILcdFunction;
  */
 public class TLcdContourFinder {
 
-  // Shared by all instances, so settings made through one instance apply to all of them.
-  private static final com.luciad.geometry.cartesian.TLcdContourFinder contourFinder = new com.luciad.geometry.cartesian.TLcdContourFinder();
+  // Owned by this instance, so settings made through one instance apply to that instance only.
+  private final com.luciad.geometry.cartesian.TLcdContourFinder contourFinder = new com.luciad.geometry.cartesian.TLcdContourFinder();
 
   /**
    * Returns the flag which indicates whether trace messages will be logged or not.
@@ -24,8 +24,8 @@ public class TLcdContourFinder {
    */
 
   public boolean isTraceOn() {
-    // The flag is read from the single shared delegate, so it reflects the last setTraceOn call
-    // made through any instance.
+    // The flag is read from this instance's delegate, so it reflects the last setTraceOn call
+    // made through this instance.
     return contourFinder.isTraceOn();
   }
 
@@ -45,8 +45,7 @@ public class TLcdContourFinder {
    * @param aTraceOn <code>true</code> if trace is enabled; <code>false</code> otherwise.
    */
   public void setTraceOn(boolean aTraceOn) {
-    // This changes the shared delegate, so the setting affects every instance of this class, not
-    // just this one.
+    // This changes this instance's delegate, so the setting affects this instance only.
     contourFinder.setTraceOn(aTraceOn);
   }
 
@@ -65,8 +64,8 @@ public class TLcdContourFinder {
    * @param aTimingOn <code>true</code> if timing is enabled; <code>false</code> otherwise.
    */
   public void setTimingOn(boolean aTimingOn) {
-    // Like the other setters, this writes to the shared delegate and therefore changes timing for
-    // all instances.
+    // Like the other setters, this writes to this instance's delegate and therefore changes timing
+    // for this instance only.
     contourFinder.setTimingOn(aTimingOn);
   }
 
@@ -138,8 +137,8 @@ public class TLcdContourFinder {
    * @param aContourFactory an {@link ILcdContourFactory} instance.
    */
   public void setContourFactory(ILcdContourFactory aContourFactory) {
-    // The factory is wrapped on every call and stored in the shared delegate, so the last factory
-    // set through any instance is the one every instance uses. Its contours are converted back to
+    // The factory is wrapped on every call and stored in this instance's delegate, so the last
+    // factory set through this instance is the one it uses. Its contours are converted back to
     // valued polygons before the delegate sees them.
     contourFinder.setContourFactory(new ContourFactoryAdapter(aContourFactory));
   }
@@ -167,8 +166,8 @@ public class TLcdContourFinder {
                                 double aMaxLevel,
                                 double aMinLevel) {
 
-    // The function and matrix are wrapped on each call. Because the delegate is shared, concurrent
-    // calls from different instances run on the same finder and its settings.
+    // The function and matrix are wrapped on each call. Each instance has its own delegate, so
+    // calls from different instances do not share a finder or its settings.
     return contourFinder.applyOnAllContours(new ContourFunctionAdapter(aFunction),
                                             new MatrixViewAdapter(aMatrix),
                                             aNumberOfLevels,

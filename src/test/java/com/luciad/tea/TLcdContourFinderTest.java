@@ -65,5 +65,15 @@ public class TLcdContourFinderTest {
     assertEquals( 1, half.getBounds().getWidth(), 1e-9 );
     assertEquals( 1.5, quarter.getBounds().getWidth(), 1e-9 );
     assertTrue( half.getProjectedPolygon().contains2D( 2, 2 ) && !half.getProjectedPolygon().contains2D( 2.6, 2 ) );
+
+    // Another finder's contour factory is its own: this finder keeps using the one set on it.
+    List<Object> others = new ArrayList<>();
+    new TLcdContourFinder().setContourFactory( ( aX, aY, aCount, aLevel ) -> {
+      others.add( aLevel );
+      return new TLcdContourFactory().createContour( aX, aY, aCount, aLevel );
+    } );
+    contours.clear();
+    assertEquals( 2, finder.applyOnAllContours( contours::add, matrix, new double[]{5, 2.5} ) );
+    assertTrue( others.isEmpty() );
   }
 }
