@@ -641,7 +641,7 @@ class RadarCoverageCalculator {
         if ( arc_angle > 360 ) {
           arc_angle = 360;
         } else if ( arc_angle < 0 ) {
-          start_angle -= arc_angle;
+          start_angle += arc_angle;
           arc_angle = -arc_angle;
         }
 

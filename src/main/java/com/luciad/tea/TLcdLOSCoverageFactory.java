@@ -315,7 +315,7 @@ public class TLcdLOSCoverageFactory {
     double arc_angle = Math.min( aArcAngle, 360 );
 
     if ( arc_angle < 0 ) {
-      start_angle -= arc_angle;
+      start_angle += arc_angle;
       arc_angle = -arc_angle;
     }
 
