@@ -24,7 +24,7 @@ public class TLcdP2PCoverage
   /**
    * References already warned about, so each reference logs the ABOVE_GEOID warning at most once.
    * Weak keys let a reference be garbage collected once nothing else holds it. The map is static
-   * and not synchronized, so all instances on all threads share it unguarded.
+   * and shared by all instances on all threads, so every access synchronizes on the map itself.
    */
   private static WeakHashMap<ILcdGeoReference, Object> warnedReferences = new WeakHashMap<ILcdGeoReference, Object>();
 
@@ -91,6 +91,7 @@ public class TLcdP2PCoverage
                           double aStepSize) {
     // Warns when heights are meant above the geoid but the datum carries no geoid heights. In that
     // case ABOVE_GEOID gives the same result as ABOVE_ELLIPSOID. The coverage is still built.
+    synchronized ( warnedReferences ) {
     if ( aStartPointAltitudeMode.equals( TLcdCoverageAltitudeMode.ABOVE_GEOID ) &&
          !aStartPointReference.getGeodeticDatum().hasNonZeroHeights() &&
          !warnedReferences.containsKey( aStartPointReference ) ) {
@@ -112,6 +113,7 @@ public class TLcdP2PCoverage
                     " TLcdGeoidGeodeticDatumFactory to create a geodetic datum with geoid information, or perform calculations ABOVE_ELLIPSOID" +
                     " instead. This warning will not be displayed again for the same end point reference." );
       warnedReferences.put( aEndPointReference, new Object() );
+    }
     }
 
     // Each setter rejects null with a NullPointerException. Altitudes and step size are stored
