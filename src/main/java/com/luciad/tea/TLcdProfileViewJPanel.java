@@ -501,7 +501,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
     }
 
     // calculate the line of sight
-    if (isLineOfSightEnabled() ||isSimpleLineOfSightEnabled()) {
+    if ((isLineOfSightEnabled() ||isSimpleLineOfSightEnabled()) && profileReference != null) {
       computeLineOfSight(profileReference);
     }
 
@@ -1095,8 +1095,8 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
       return;
     }
 
-    // Line-of-sight needs the reference for the Euler radius and the datum. paint calls this
-    // whenever either line-of-sight flag is set, so a missing reference fails there.
+    // Line-of-sight needs the reference for the Euler radius and the datum. paint skips this
+    // when no reference is set, so a missing reference fails only in calculateLineOfSight.
     if (aReference == null) {
       throw new IllegalArgumentException("No geo reference found, a reference must be set with setProfileReference to use line-of-sight.");
     }

@@ -170,8 +170,9 @@ public class TLcdProfileViewJPanelTest {
     ILcdPoint[] profile = raisedHillProfile();
     TLcdProfileViewJPanel panel = panel(profile, 0, profile.length - 1);
     panel.setProfileReference(null);
+    paint(panel);
     try {
-      paint(panel);
+      panel.calculateLineOfSight();
       fail("the line of sight needs the profile reference");
     } catch (IllegalArgumentException expected) {
     }
