@@ -249,7 +249,7 @@ public class TLcdRadarCoverageFactory {
     if (radial_fraction > 1) {
       sLogger.warn("The value for radial fraction should not be larger than 1, setting it equal to 1.");
       radial_fraction = 1;
-    } else if (radial_fraction < 0) {
+    } else if (radial_fraction <= 0) {
       sLogger.warn("The value for radial fraction should be larger than 0, setting it equal to 1.");
       radial_fraction = 1;
     }
