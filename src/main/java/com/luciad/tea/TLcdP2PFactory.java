@@ -78,8 +78,8 @@ public class TLcdP2PFactory {
                                                                          ILcdModelReference aRastersReference
   ) {
     // The step is 1% of the distance between the two points, so the line gets about 100 samples
-    // whatever its length. The great-circle distance is multiplied by 111196.67197381073, the
-    // metres per degree used here, so the distance is treated as being in degrees. Example: points
+    // whatever its length. The great-circle distance between the points converted to lon/lat is
+    // multiplied by 111196.67197381073, the metres per degree used here. Example: points
     // 0.5 apart give 0.01 * 0.5 * 111196.67, about 556 m per step. If the two points coincide, the
     // step is 0.
     return new DefaultPoint2PointIntervisibility(aFirstPoint,
@@ -88,7 +88,8 @@ public class TLcdP2PFactory {
                                                  aSecondPointReference, aSecondPointHeightAboveGround,
                                                  new ReferencedRasterElevationProvider(aRasters, aRastersReference),
                                                  aTargetReference, new TLcdGeoReference2GeoReference(),
-                                                 .01 * TLcdSphereUtil.greatCircleDistance(aFirstPoint, aSecondPoint) * 111196.67197381073);
+                                                 .01 * TLcdSphereUtil.greatCircleDistance(TLcdRadarP2PFactory.toLonLat(aFirstPoint, aFirstPointReference),
+                                                                                          TLcdRadarP2PFactory.toLonLat(aSecondPoint, aSecondPointReference)) * 111196.67197381073);
   }
 
 

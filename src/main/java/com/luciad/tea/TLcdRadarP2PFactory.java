@@ -4,9 +4,12 @@ import com.luciad.format.raster.ILcdRaster;
 import com.luciad.geodesy.TLcdSphereUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.transformation.ILcdModelModelTransformation;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.gxy.ILcdGXYView;
 
 /**
@@ -109,8 +112,8 @@ public class TLcdRadarP2PFactory {
       ILcdModelReference aRastersReference,
       double aKFactor) {
     // The sampling step is one hundredth of the great-circle distance scaled by
-    // 111196.67197381073. The distance is computed from the raw point coordinates, whatever their
-    // references. Example: a distance of 0.5 gives 0.005 * 111196.67, about 556 m. Identical
+    // 111196.67197381073. The distance is computed from the points converted to WGS84 lon/lat
+    // degrees. Example: a distance of 0.5 gives 0.005 * 111196.67, about 556 m. Identical
     // points give a step of 0. A new reference-to-reference transformation is created on each
     // call.
     return createPoint2PointIntervisibility(aFromPoint,
@@ -122,7 +125,8 @@ public class TLcdRadarP2PFactory {
                                               new ReferencedRasterElevationProvider(aRasters, aRastersReference),
                                               aTargetReference,
                                               new TLcdGeoReference2GeoReference(),
-                                              0.01 * TLcdSphereUtil.greatCircleDistance(aFromPoint, aToPoint) * 111196.67197381073,
+                                              0.01 * TLcdSphereUtil.greatCircleDistance(toLonLat(aFromPoint, aFromPointReference),
+                                                                                        toLonLat(aToPoint, aToPointReference)) * 111196.67197381073,
                                               aKFactor);
   }
 
@@ -217,5 +221,15 @@ public class TLcdRadarP2PFactory {
     // aTargetReference must also implement ILcdGeoReference, or the cast throws a
     // ClassCastException. The provider is passed along again to the coverage factory.
     return p2pCoverageFactory.createPoint2PointIntervisibility(p2p_propagation_function, p2p_coverage, (ILcdGeoReference) aTargetReference, aTerrainElevationProvider);
+  }
+
+  static ILcdPoint toLonLat(ILcdPoint aPoint, ILcdGeoReference aReference) {
+    TLcdLonLatHeightPoint lonLat = new TLcdLonLatHeightPoint();
+    try {
+      new TLcdGeoReference2GeoReference(aReference, new TLcdGeodeticReference()).sourcePoint2destinationSFCT(aPoint, lonLat);
+    } catch (TLcdOutOfBoundsException e) {
+      return aPoint;
+    }
+    return lonLat;
   }
 }

@@ -2,9 +2,12 @@ package com.luciad.tea;
 
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.geodesy.TLcdSphereUtil;
+import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import org.junit.Test;
 
@@ -28,7 +31,7 @@ public class DefaultPoint2PointIntervisibilityTest {
   }
 
   @Test
-  public void ridgeSeparatesPoints() {
+  public void ridgeSeparatesPoints() throws Exception {
     ILcdRaster ridge = TerrainFixture.ridge();
     DefaultPoint2PointIntervisibility across = p2p( ridge, 0.1, 0.9, 50 );
     DefaultPoint2PointIntervisibility sameSide = p2p( ridge, 0.6, 0.9, 50 );
@@ -36,6 +39,18 @@ public class DefaultPoint2PointIntervisibilityTest {
     assertTrue( across.isIntervisibilityCertain() );
     assertTrue( sameSide.isIntervisible() );
     assertTrue( sameSide.isIntervisibilityCertain() );
+
+    // The same points in a grid reference: the sampling step still follows their distance over
+    // the earth, so the ridge between them is found.
+    TLcdGridReference grid = new TLcdGridReference( new TLcdEquidistantCylindrical() );
+    ILcdPoint[] points = new ILcdPoint[]{ new TLcdLonLatPoint( 0.1, 0.5 ), new TLcdLonLatPoint( 0.9, 0.5 ) };
+    for ( int i = 0; i < points.length; i++ ) {
+      TLcdXYZPoint grid_point = new TLcdXYZPoint();
+      new TLcdGeoReference2GeoReference( WGS84, grid ).sourcePoint2destinationSFCT( points[ i ], grid_point );
+      points[ i ] = grid_point;
+    }
+    assertFalse( new TLcdP2PFactory().createPoint2PointIntervisibility( points[ 0 ], grid, 50, points[ 1 ], grid, 50, WGS84,
+                                                                        new ILcdRaster[]{ ridge }, WGS84 ).isIntervisible() );
   }
 
   @Test
