@@ -279,9 +279,11 @@ public class TLcdTeaViewUtil {
           }
         }
         else if (element instanceof ILcdMultilevelRaster) {
-          // A multilevel raster does not stop the loop, so a later element can overwrite this
-          // result, including with null.
+          // A multilevel raster stops the search once a level under the point is found.
           found_raster = retrieveRasterFromMultiLevelRaster((ILcdMultilevelRaster)element, aModelPoint, aGXYLayer, aGXYView);
+          if (found_raster != null) {
+            break;
+          }
         }
       }
     }
