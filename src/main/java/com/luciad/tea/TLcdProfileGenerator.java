@@ -314,7 +314,8 @@ public class TLcdProfileGenerator {
         // Points that cannot be converted back are dropped, and scanning continues.
         referenceTransformation.destinationPoint2sourceSFCT(aPoint, scanPoint);
 
-        delegateFunction.applyOnPoint(scanPoint);
+        // The delegate's result is returned, so that it can stop the scan.
+        return delegateFunction.applyOnPoint(scanPoint);
       } catch( TLcdOutOfBoundsException e ) {
         // Ignore the points that are out of scope:
         if (sLogger.isTraceEnabled()) {
@@ -322,8 +323,6 @@ public class TLcdProfileGenerator {
         }
       }
 
-      // Always returns true, so scanning never stops early, and the delegate's return value is
-      // ignored.
       return true;
     }
 

@@ -81,9 +81,8 @@ public class TLcdTerrainSegmentScanner implements ILcdSegmentScanner {
           aPoint.getY(),
           TLinTeaElevationUtil.retrieveAltitudeAboveEllipsoid(elevationProvider, aPoint, fGeoReference)
       );
-      function.applyOnPoint(point);
-      // Always returns true and ignores the wrapped function's result.
-      return true;
+      // Returns the wrapped function's result so that it can stop the scan.
+      return function.applyOnPoint(point);
     }
   }
 

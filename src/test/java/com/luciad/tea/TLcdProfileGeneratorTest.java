@@ -113,5 +113,10 @@ public class TLcdProfileGeneratorTest {
     assertEquals(5000, WGS84.geodesicDistance(points.get(0), points.get(1)), 50);
     assertOnHill(points);
     assertEquals(66789, generator.modelPointDistance2D(new TLcdLonLatPoint(0.5, 0.2), new TLcdLonLatPoint(0.5, 0.8)), 300);
+
+    // A function that answers false stops the scan.
+    points.clear();
+    generator.generateTerrainProfile(new TLcdLonLatPoint(0.5, 0.2), new TLcdLonLatPoint(0.5, 0.8), 5000, p -> !points.add(p));
+    assertEquals(1, points.size());
   }
 }
