@@ -81,11 +81,11 @@ public class TLcdVVTerrainProfileRenderer extends TLcdDefaultVVRenderer {
       aGraphics.fillRect(aXArray[0], aYArray[0], width, height);
     }
     // The last step also fills the strip between its top right and bottom right corners, one pixel
-    // wider, so the profile's right edge is closed.
+    // wide, so the profile's right edge is closed.
     int lastIndex = vv_model.subProfilePointCount(aSegmentIndex, aSubProfileIndex) - 2;
     if (aSubProfileStepIndex == lastIndex) {
       height = Math.max(aYArray[2] - aYArray[1], 1);
-      aGraphics.fillRect(aXArray[1], aYArray[1], width + 1, height);
+      aGraphics.fillRect(aXArray[1], aYArray[1], 1, height);
     }
   }
 
