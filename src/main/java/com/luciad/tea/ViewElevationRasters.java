@@ -37,8 +37,9 @@ class ViewElevationRasters extends MultiRasterElevationProvider {
           if (object instanceof ILcdRaster) {
             rasters.add(object);
           } else if (object instanceof ILcdMultilevelRaster) {
-            // Multilevel rasters contribute only their level at index 1; other levels are ignored.
-            rasters.add(((ILcdMultilevelRaster) object).getRaster(1));
+            // Multilevel rasters contribute only their level at index 1 (or their only level); other levels are ignored.
+            ILcdMultilevelRaster multilevelRaster = (ILcdMultilevelRaster) object;
+            rasters.add(multilevelRaster.getRaster(Math.min(1, multilevelRaster.getRasterCount() - 1)));
           }
         }
       }
