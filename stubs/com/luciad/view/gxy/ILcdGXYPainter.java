@@ -48,4 +48,6 @@ public interface ILcdGXYPainter extends Cloneable {
   void addPropertyChangeListener(PropertyChangeListener aListener);
 
   void removePropertyChangeListener(PropertyChangeListener aListener);
+
+  Object clone();
 }

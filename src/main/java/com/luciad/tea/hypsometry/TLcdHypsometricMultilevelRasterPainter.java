@@ -312,10 +312,10 @@ public class TLcdHypsometricMultilevelRasterPainter
   public Object clone() {
     TLcdHypsometricMultilevelRasterPainter obj = null;
     try {
-      // The clone is shallow, so it shares the delegate painter and the raster with this painter,
-      // and the delegate's settings change for both. It is also the same key for the raster's
-      // cache.
+      // The clone gets its own copy of the delegate painter but shares the raster with this
+      // painter. It is a different key for the raster's cache.
       obj = (TLcdHypsometricMultilevelRasterPainter) super.clone();
+      obj.delegatePainter = (ILcdRasterPainter) delegatePainter.clone();
     } catch (CloneNotSupportedException ex) {
       // Not expected to be thrown, because the class implements Cloneable through ILcdGXYPainter;
       // if it were, null would be returned.

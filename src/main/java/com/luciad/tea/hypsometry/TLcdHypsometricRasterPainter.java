@@ -226,9 +226,10 @@ public class TLcdHypsometricRasterPainter
   public Object clone() {
     TLcdHypsometricRasterPainter obj = null;
     try {
-      // The copy is shallow: the clone shares the wrapped raster painter and factory with this
+      // The clone gets its own copy of the wrapped raster painter but shares the factory with this
       // painter.
       obj = (TLcdHypsometricRasterPainter) super.clone();
+      obj.rasterPainter = (ILcdRasterPainter) rasterPainter.clone();
     } catch ( CloneNotSupportedException ex ) {
       ex.printStackTrace();
     }
