@@ -166,7 +166,7 @@ class TLcdHypsometricTileDecoder implements ILcdTileDecoder {
         }
       }
     }
-    return new TLcdTileInfo( fTileWidth, fTileHeight, fType, fPixelSize, 0, false, null, buffer_segment );
+    return new TLcdTileInfo( aSubTileWidth, aSubTileHeight, fType, fPixelSize, 0, false, null, buffer_segment );
   }
 
 }

@@ -289,7 +289,7 @@ public class TLcdViewshedMultilevelRaster implements ILcdMultilevelRaster {
         throw new TLcdCodecException();
       }
 
-      return new TLcdTileInfo(tileWidth, fTileHeight, 0, 8, 0, false, null, buffer_segment);
+      return new TLcdTileInfo(aSubTileWidth, aSubTileHeight, 0, 8, 0, false, null, buffer_segment);
     }
 
     private class DecodeTask implements Callable<Object> {
