@@ -87,8 +87,11 @@ public class TLspHypsometricShadingStyle extends ALspStyle {
 
     TLspHypsometricShadingStyle that = (TLspHypsometricShadingStyle) o;
 
-    // unknownValueColor is left out of equality and hashCode, so styles that differ only in that
-    // color compare equal.
+    // unknownValueColor takes part in equality and hashCode, so styles that differ only in that
+    // color compare unequal.
+    if (!unknownValueColor.equals(that.unknownValueColor)) {
+      return false;
+    }
     if (!colorModel.equals(that.colorModel)) {
       return false;
     }
@@ -104,6 +107,7 @@ public class TLspHypsometricShadingStyle extends ALspStyle {
     int result = super.hashCode();
     result = 31 * result + shader.hashCode();
     result = 31 * result + colorModel.hashCode();
+    result = 31 * result + unknownValueColor.hashCode();
     return result;
   }
 
