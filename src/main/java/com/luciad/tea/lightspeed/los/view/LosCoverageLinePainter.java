@@ -132,10 +132,10 @@ class LosCoverageLinePainter extends ALinPainter {
           TLinSingleObjectStyleCollector collector = new TLinSingleObjectStyleCollector(objectsToStyle);
           styler.style(objectsToStyle, collector, aContext);
           TLspLOSCoverageStyle coverageStyle = findCoverageStyle(collector.getCollectedStyles());
-          // A null style or an already staged object ends the whole call, so the objects after it
-          // in aObjects are not processed.
+          // A null style skips only this object. An already staged object ends the whole call, so
+          // the objects after it in aObjects are not processed.
           if (coverageStyle == null) {
-            return;
+            continue;
           } 
           for (ALspStyleTargetProvider stp: collector.getCollectedStyleTargetProviders() ) {
             stp.getStyleTargetsSFCT(object, aContext, styleTargets);
@@ -328,6 +328,9 @@ class LosCoverageLinePainter extends ALinPainter {
             }
 
             LosCoverageVertexArray losCoverageVertexArray = stagingVertexArrays.get( aObject );
+            if ( losCoverageVertexArray == null ) {
+              continue;
+            }
             TLspLOSCoverageStyle newCoverageStyle = findCoverageStyle(collector.getCollectedStyles());
             if (newCoverageStyle == null) {
               // Coverage style which contained color mapping disappeared meanwhile, remove VA
