@@ -9,6 +9,7 @@ public interface ILspVertexAttribute {
   }
 
   enum AttributeType {
-    FLOAT
+    FLOAT,
+    DOUBLE
   }
 }

@@ -58,7 +58,7 @@ import java.util.List;
 class LosCoverageVertexArray extends TLinNonInterleavedIndexedVertexArrayWrapper implements ILspMutableVertexArray {
 
   static final ILspVertexAttribute POSITION_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getNonInterleavedVertexAttribute(
-      "Vertex", ILspVertexAttribute.AttributeSemantics.POSITION, ILspVertexAttribute.AttributeType.FLOAT, 3
+      "Vertex", ILspVertexAttribute.AttributeSemantics.POSITION, ILspVertexAttribute.AttributeType.DOUBLE, 3
   );
   static final ILspVertexAttribute COLOR_ATTRIBUTE = TLinNonInterleavedVertexAttributeFactory.getDefaultNonInterleavedVertexAttribute(
       ILspVertexAttribute.AttributeSemantics.COLOR, 4
