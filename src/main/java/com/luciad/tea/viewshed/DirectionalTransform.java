@@ -110,6 +110,11 @@ class DirectionalTransform implements ViewshedTransform {
     // The axis is eyeDirection × z, so turning by the angle about it maps eyeDirection onto z. For
     // eye (1,0,0), the axis is (0,-1,0) and the angle is 90°, which sends (1,0,0) to (0,0,1).
     diffN.cross(eyeDirection, zN); // eyeDirection -> zN
+    if (diffN.lengthSquared() == 0.0) {
+      // eyeDirection lies along z, so the cross product vanishes; any axis orthogonal to z
+      // gives the identity for angle 0 and maps -z onto z for angle π.
+      diffN.set(1.0, 0.0, 0.0);
+    }
 
     AxisAngle4d axisAngle = new AxisAngle4d(diffN, aCosDiffAng);
     Matrix3d rotationMatrix = new Matrix3d();
