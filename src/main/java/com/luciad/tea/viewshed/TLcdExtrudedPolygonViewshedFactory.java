@@ -97,10 +97,11 @@ public class TLcdExtrudedPolygonViewshedFactory implements ILcdViewshedFactory {
 
   @Override
   public boolean canCreateViewshed( Object aObject, ILcdModelModelTransformation aModelModelTransformation ) {
-    // This accepts any ILcdPointList base, but createViewshed only handles ILcdPolygon and
+    // Only the base shapes that createViewshed handles are accepted: ILcdPolygon and
     // ILcdComplexPolygon.
     return aObject instanceof ILcdExtrudedShape &&
-           ( ( ILcdExtrudedShape ) aObject ).getBaseShape() instanceof ILcdPointList;
+           ( ( ( ILcdExtrudedShape ) aObject ).getBaseShape() instanceof ILcdPolygon ||
+             ( ( ILcdExtrudedShape ) aObject ).getBaseShape() instanceof ILcdComplexPolygon );
   }
 
   private ILcdViewshed createPolygonViewshed( ILcdPolygon aPolygon, ILcdModelModelTransformation aTransformation, double aMinimumExtrusion, double aMaximumExtrusion ) {
