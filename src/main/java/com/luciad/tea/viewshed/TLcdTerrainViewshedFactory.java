@@ -148,7 +148,8 @@ public class TLcdTerrainViewshedFactory implements ILcdViewshedFactory, ILcdStat
   /**
    * Whether the supplied <code>aObject</code> is acceptable for the <code>createViewshed()</code> method.<br>
    * <p/>
-   * This implementation returns <code>true</code> for every <code>ILcdHeightProvider</code>, regardless of the
+   * This implementation returns <code>true</code> for every <code>ILcdHeightProvider</code> that is
+   * <code>ILcdBounded</code>, or for every one when sampling bounds have been defined, regardless of the
    * <code>aModelModelTransformation</code>.
    *
    * @see #createViewshed(Object, com.luciad.transformation.ILcdModelModelTransformation)
@@ -157,6 +158,6 @@ public class TLcdTerrainViewshedFactory implements ILcdViewshedFactory, ILcdStat
    */
   @Override
   public boolean canCreateViewshed(Object aObject, ILcdModelModelTransformation aModelModelTransformation) {
-    return aObject instanceof ILcdHeightProvider;
+    return aObject instanceof ILcdHeightProvider && ( getSamplingBounds() != null || aObject instanceof ILcdBounded );
   }
 }

@@ -1,6 +1,7 @@
 package com.luciad.tea.viewshed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.luciad.format.raster.ILcdRaster;
@@ -104,8 +105,10 @@ public class TLcdTerrainViewshedFactoryTest {
     TLcdTerrainViewshedFactory factory = factory( new TLcdPositionalViewshedObserver( geocentric( 0.3, 0.5, 100 ) ) );
     List<Object> events = new ArrayList<>();
     factory.addStatusListener( events::add );
-    assertTrue( factory.canCreateViewshed( heights( TerrainFixture.ridge() ), TO_GEOCENTRIC ) );
+    // A provider that is not ILcdBounded can only be sampled within set sampling bounds
+    assertFalse( factory.canCreateViewshed( heights( TerrainFixture.ridge() ), TO_GEOCENTRIC ) );
     factory.setSamplingBounds( new TLcdLonLatBounds( 0.2, 0.4, 0.4, 0.2 ) );
+    assertTrue( factory.canCreateViewshed( heights( TerrainFixture.ridge() ), TO_GEOCENTRIC ) );
     ILcdViewshed viewshed = factory.createViewshed( heights( TerrainFixture.ridge() ), TO_GEOCENTRIC );
     assertEquals( 0, viewshed.getVisibility( geocentric( 0.56, 0.5, 0 ) ), 0 );
     assertTrue( events.size() > 2 );
