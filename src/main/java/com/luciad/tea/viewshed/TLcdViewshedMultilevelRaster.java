@@ -20,9 +20,12 @@ import com.luciad.util.height.ILcdHeightProvider;
 import java.awt.image.IndexColorModel;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * The {@code TLcdViewshedMultilevelRaster} implements the {@link ILcdMultilevelRaster}
@@ -281,12 +284,20 @@ public class TLcdViewshedMultilevelRaster implements ILcdMultilevelRaster {
       }
 
       try {
-        // invokeAll waits for every task; exceptions thrown inside a task, including its own
-        // interrupt, end up in the unread futures and do not reach this method.
-        executor.invokeAll(tasks);
+        // invokeAll waits for every task; an exception thrown inside a task, including its own
+        // interrupt, is read back from its future and ends this method.
+        List<Future<Object>> futures = executor.invokeAll(tasks);
+        for (Future<Object> future : futures) {
+          future.get();
+        }
       }
       catch (InterruptedException e) {
         throw new TLcdCodecException();
+      }
+      catch (ExecutionException e) {
+        TLcdCodecException exception = new TLcdCodecException();
+        exception.initCause(e.getCause());
+        throw exception;
       }
 
       return new TLcdTileInfo(aSubTileWidth, aSubTileHeight, 0, 8, 0, false, null, buffer_segment);
