@@ -415,7 +415,7 @@ class RadarCoverageCalculator {
     }
 
     // This is a copy, so moving it along great circles leaves center_wgs84 unchanged.
-    final ILcd2DEditablePoint second_model_point_wgs84 = (ILcd2DEditablePoint) center_wgs84.cloneAs2DEditablePoint();
+    final ILcd2DEditablePoint second_model_point_wgs84 = center_wgs84.cloneAs2DEditablePoint();
 
     ILcdBounds bounds;
     try {

@@ -237,7 +237,7 @@ class ShapeRasterScanner {
     double tile_y_pos = 0d;
     // Spacing between samples inside a tile: a tile height of 1.0 over 4 rows gives 0.25, with the
     // first centre at 0.125.
-    double step_y = aRaster.getTileHeight() / (double) ((int) aHeights[tile_row]);
+    double step_y = aRaster.getTileHeight() / (double) aHeights[tile_row];
     double y;
 
     // the number of rows located before the raster.
@@ -269,7 +269,7 @@ class ShapeRasterScanner {
         acc_rows_1 = acc_rows_2;
         acc_rows_2 += aHeights[tile_row];
         tile_y_pos = aRaster.getTileHeight() * tile_row;
-        step_y = aRaster.getTileHeight() / (double) ((int) aHeights[tile_row]);
+        step_y = aRaster.getTileHeight() / (double) aHeights[tile_row];
       }
       y = aRaster.getBounds().getLocation().getY() + tile_y_pos + (0.5 + raster_row - (double) acc_rows_1) * step_y;
       if (y1 <= y && y <= y2) {
@@ -318,7 +318,7 @@ class ShapeRasterScanner {
     int tile_row = 0, raster_row;
     int acc_rows_1 = 0, acc_rows_2 = aHeights[tile_row];
     double tile_y_pos = 0d;
-    double step_y = aRaster.getTileHeight() / (double) ((int) aHeights[tile_row]);
+    double step_y = aRaster.getTileHeight() / (double) aHeights[tile_row];
     double y;
 
     // searching the positions before the raster.
@@ -359,7 +359,7 @@ class ShapeRasterScanner {
         acc_rows_1 = acc_rows_2;
         acc_rows_2 += aHeights[tile_row];
         tile_y_pos = aRaster.getTileHeight() * tile_row;
-        step_y = aRaster.getTileHeight() / (double) ((int) aHeights[tile_row]);
+        step_y = aRaster.getTileHeight() / (double) aHeights[tile_row];
       }
       y = aRaster.getBounds().getLocation().getY() + tile_y_pos + (0.5 + raster_row - (double) acc_rows_1) * step_y;
       if (y1 <= y && y <= y2) {
@@ -405,7 +405,7 @@ class ShapeRasterScanner {
     // acc_cols_1 and acc_cols_2 bound the global sample columns of the current tile column.
     int acc_cols_1 = 0, acc_cols_2 = aWidths[tile_col];
     double tile_x_pos = 0d;
-    double step_x = aRaster.getTileWidth() / (double) ((int) aWidths[tile_col]);
+    double step_x = aRaster.getTileWidth() / (double) aWidths[tile_col];
 
     // the number of columns located before the raster.
     int col_count_before = 0;
@@ -432,7 +432,7 @@ class ShapeRasterScanner {
         acc_cols_1 = acc_cols_2;
         acc_cols_2 += aWidths[tile_col];
         tile_x_pos = aRaster.getTileWidth() * tile_col;
-        step_x = aRaster.getTileWidth() / (double) ((int) aWidths[tile_col]);
+        step_x = aRaster.getTileWidth() / (double) aWidths[tile_col];
       }
 
       x = aRaster.getBounds().getLocation().getX() + tile_x_pos + (0.5 + raster_col - (double) acc_cols_1) * step_x;
@@ -482,7 +482,7 @@ class ShapeRasterScanner {
     int tile_col = 0, raster_col;
     int acc_cols_1 = 0, acc_cols_2 = aWidths[tile_col];
     double tile_x_pos = 0d;
-    double step_x = aRaster.getTileWidth() / (double) ((int) aWidths[tile_col]);
+    double step_x = aRaster.getTileWidth() / (double) aWidths[tile_col];
 
     // searching the positions before the raster.
     int col_count_before = 0;
@@ -521,7 +521,7 @@ class ShapeRasterScanner {
         acc_cols_1 = acc_cols_2;
         acc_cols_2 += aWidths[tile_col];
         tile_x_pos = aRaster.getTileWidth() * tile_col;
-        step_x = aRaster.getTileWidth() / (double) ((int) aWidths[tile_col]);
+        step_x = aRaster.getTileWidth() / (double) aWidths[tile_col];
       }
 
       x = aRaster.getBounds().getLocation().getX() + tile_x_pos + (0.5 + raster_col - (double) acc_cols_1) * step_x;

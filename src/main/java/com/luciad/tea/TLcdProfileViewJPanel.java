@@ -1123,7 +1123,7 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
     // Determine support grid definition
 
     // Number of columns is evenly distributed along total line length.
-    final int SUBSTEPS = Math.max(1, ((int) 512 / profile.length)) + 1;
+    final int SUBSTEPS = Math.max(1, (512 / profile.length)) + 1;
     int numSteps = profile.length * SUBSTEPS;
 
     // Get the location of the current mark position
@@ -1730,8 +1730,8 @@ public class TLcdProfileViewJPanel extends JPanel implements ILcdProfileView {
 
       // Visible cells are filled from the terrain line down to the same base row used for unknown
       // elevations.
-      y0Top = (int)(zero_y);
-      y1Top = (int)(zero_y);
+      y0Top = zero_y;
+      y1Top = zero_y;
 
       int DETECT_SPECIAL_VALUE = -32000;
 

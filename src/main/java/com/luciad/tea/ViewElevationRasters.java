@@ -45,6 +45,6 @@ class ViewElevationRasters extends MultiRasterElevationProvider {
       }
     }
     // An empty array is passed on when no layer matches.
-    return (ILcdRaster[]) (ILcdRaster[]) rasters.toArray(new ILcdRaster[rasters.size()]);
+    return (ILcdRaster[]) rasters.toArray(new ILcdRaster[rasters.size()]);
   }
 }
