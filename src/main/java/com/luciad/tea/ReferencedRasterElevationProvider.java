@@ -73,8 +73,7 @@ class ReferencedRasterElevationProvider extends MultiRasterElevationProvider {
   double getPixelDensityAt( ILcdPoint aModelPoint, ILcdGeoReference aModelPointReference ) {
     try {
       ILcdPoint raster_point = toRasterPoint( aModelPoint, aModelPointReference );
-      double raster_value = super.getPixelDensityAt( raster_point, preferredReference );
-      return  raster_value;
+      return super.getPixelDensityAt( raster_point, preferredReference );
     } catch ( TLcdOutOfBoundsException aException ) {
       return 0;
     }

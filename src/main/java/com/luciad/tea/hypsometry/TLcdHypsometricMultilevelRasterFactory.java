@@ -46,7 +46,6 @@ public class TLcdHypsometricMultilevelRasterFactory
           createHypsometricRaster(aMultilevelRaster.getRaster(i), aElevationScale);
     }
     // The result reuses the bounds of the input multilevel raster.
-    ILcdMultilevelRaster result = new TLcdMultilevelRaster(aMultilevelRaster.getBounds(), hypsometricRasters);
-    return result;
+    return new TLcdMultilevelRaster(aMultilevelRaster.getBounds(), hypsometricRasters);
   }
 }
