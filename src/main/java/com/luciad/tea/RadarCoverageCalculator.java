@@ -136,7 +136,7 @@ class RadarCoverageCalculator {
     double aTargetPixelDensity = aTerrainElevationProvider.getPixelDensityAt( aCenter, aCenterPointReference );
 
     // Compute pixel step-size in degrees and convert to meters (1 degree = 111196.6719m)
-    double aRadialStep = ( Math.sqrt( 1. / aTargetPixelDensity ) / 1.5 ) * ( 6371100 * 2 * Math.PI / 360.0 );
+    double aRadialStep = ( Math.sqrt( 1. / aTargetPixelDensity ) / 1.5 ) * ( EarthMath.EARTH_RADIUS * 2 * Math.PI / 360.0 );
 
     return computeRadialVisibility(
         aCenter, aCenterPointReference,

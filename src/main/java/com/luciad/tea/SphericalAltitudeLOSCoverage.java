@@ -98,7 +98,7 @@ class SphericalAltitudeLOSCoverage extends AbstractRadarCoverage{
                                            double aRadiusStep,
                                            TLcdLOSOptions aLOSResolution ) {
     //fixed geocentric radius of the earth in meters
-    double radius = 6371100.0;
+    double radius = EarthMath.EARTH_RADIUS;
     // The radius is the same fixed value used by SphericalFixedHeightLOSCoverage.
     return this.createAzimuthEntry(
       radius,

@@ -150,7 +150,7 @@ class SphericalFixedHeightLOSCoverage extends RadarCoverageBase {
                                                double aRadiusMax,
                                                double aRadiusStep  ) {
     //fixed geocentric radius of the earth, used wherever no ellipsoidal representation is used
-    double radius = 6371100.0;
+    double radius = EarthMath.EARTH_RADIUS;
     // The radius is the same for every azimuth, unlike the ellipsoid variant, which uses
     // radiusEuler.
     return this.createAzimuthBounds( aAzimuth,

@@ -225,7 +225,7 @@ public class TLcdDensityBasedRasterElevationProvider
     double pixel_density;
     if (aMeters) {
       // convert to degrees.
-      double distance_degrees = aDistanceDelta * 8.993074902776966e-06;
+      double distance_degrees = aDistanceDelta * EarthMath.DEGREES_PER_METER;
       // Density is pixels per square degree. For example, a 0.01 degree spacing gives 1 / 0.0001 =
       // 10000.
       pixel_density = 1. / (distance_degrees * distance_degrees);

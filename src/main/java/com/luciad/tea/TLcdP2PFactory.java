@@ -89,7 +89,7 @@ public class TLcdP2PFactory {
                                                  new ReferencedRasterElevationProvider(aRasters, aRastersReference),
                                                  aTargetReference, new TLcdGeoReference2GeoReference(),
                                                  .01 * TLcdSphereUtil.greatCircleDistance(TLcdRadarP2PFactory.toLonLat(aFirstPoint, aFirstPointReference),
-                                                                                          TLcdRadarP2PFactory.toLonLat(aSecondPoint, aSecondPointReference)) * 111196.67197381073);
+                                                                                          TLcdRadarP2PFactory.toLonLat(aSecondPoint, aSecondPointReference)) * EarthMath.METERS_PER_DEGREE);
   }
 
 
@@ -119,7 +119,7 @@ public class TLcdP2PFactory {
         aToPoint, RadarCoverageCalculator.WGS84_REFERENCE, aToPointHeightAboveGround,
         new ViewElevationRasters(aGXYView),
         (ILcdModelReference) RadarCoverageCalculator.WGS84_REFERENCE, defaultTransformation,
-        .01 * TLcdSphereUtil.greatCircleDistance(aFromPoint, aToPoint) * 111196.67197381073);
+        .01 * TLcdSphereUtil.greatCircleDistance(aFromPoint, aToPoint) * EarthMath.METERS_PER_DEGREE);
   }
 
 

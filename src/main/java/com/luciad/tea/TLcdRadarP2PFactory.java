@@ -126,7 +126,7 @@ public class TLcdRadarP2PFactory {
                                               aTargetReference,
                                               new TLcdGeoReference2GeoReference(),
                                               0.01 * TLcdSphereUtil.greatCircleDistance(toLonLat(aFromPoint, aFromPointReference),
-                                                                                        toLonLat(aToPoint, aToPointReference)) * 111196.67197381073,
+                                                                                        toLonLat(aToPoint, aToPointReference)) * EarthMath.METERS_PER_DEGREE,
                                               aKFactor);
   }
 
@@ -161,7 +161,7 @@ public class TLcdRadarP2PFactory {
                                               new ViewElevationRasters(aGXYView),
                                               (ILcdModelReference) RadarCoverageCalculator.WGS84_REFERENCE,
                                               gxyViewModelTransformation,
-                                              0.01 * TLcdSphereUtil.greatCircleDistance(aFromPoint, aToPoint) * 111196.67197381073,
+                                              0.01 * TLcdSphereUtil.greatCircleDistance(aFromPoint, aToPoint) * EarthMath.METERS_PER_DEGREE,
                                               aKFactor);
   }
 

@@ -753,7 +753,7 @@ public class TLcdTerrainProfileUtil {
         // pixel density of 1 gives a step of 0.5 * 111196.67 ≈ 55598 m, and a density of 4 halves
         // that to about 27799 m. A finer raster therefore gives more samples along the same line.
         double step_in_meters = Math.sqrt(1 / raster.getPixelDensity())
-                                * 111196.67197381073 * 0.5;
+                                * EarthMath.METERS_PER_DEGREE * 0.5;
         // The cast requires the start and end points to be in a geo reference. Any other reference
         // throws a ClassCastException, which the RuntimeException handler below catches.
         ILcdGeoReference geo_ref = (ILcdGeoReference) aModelReference;
