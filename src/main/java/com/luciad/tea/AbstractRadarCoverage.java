@@ -162,8 +162,8 @@ abstract class AbstractRadarCoverage implements ILcdLOSRadarPropagationFunction 
     double last_value = losMatrix.getValue(azimuth_index, last_index);
 
     //Special marker values in the LOS matrix leave the SFCT matrix untouched.
-    if (last_value == -32767.0 ||
-        last_value == -32766.0) {
+    if (last_value == INVISIBLE ||
+        last_value == UNKNOWN) {
       return;
     }
 
