@@ -2,11 +2,11 @@ package com.luciad.tea;
 
 import com.luciad.format.raster.ILcdRaster;
 import com.luciad.geodesy.TLcdSphereUtil;
+import com.luciad.internal.tea.GeoReferenceProjector;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.transformation.ILcdModelModelTransformation;
 import com.luciad.transformation.TLcdGeoReference2GeoReference;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -224,12 +224,10 @@ public class TLcdRadarP2PFactory {
   }
 
   static ILcdPoint toLonLat(ILcdPoint aPoint, ILcdGeoReference aReference) {
-    TLcdLonLatHeightPoint lonLat = new TLcdLonLatHeightPoint();
     try {
-      new TLcdGeoReference2GeoReference(aReference, new TLcdGeodeticReference()).sourcePoint2destinationSFCT(aPoint, lonLat);
+      return GeoReferenceProjector.projectPoint(aPoint, aReference, new TLcdGeodeticReference());
     } catch (TLcdOutOfBoundsException e) {
       return aPoint;
     }
-    return lonLat;
   }
 }
