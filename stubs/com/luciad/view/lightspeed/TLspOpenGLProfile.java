@@ -21,7 +21,7 @@ public class TLspOpenGLProfile {
     fExtensions = aExtensions;
   }
 
-  public TLspOpenGLProfile(TLspOpenGLProfile aProfile, int aMinorVersion, int aMajorVersion, String[] aExtensions) {
+  public TLspOpenGLProfile(TLspOpenGLProfile aProfile, int aMajorVersion, int aMinorVersion, String[] aExtensions) {
     this(aMajorVersion, aMinorVersion, new LinkedHashSet<>(aProfile.fExtensions));
     fExtensions.addAll(Arrays.asList(aExtensions));
   }

@@ -324,9 +324,6 @@ public class TLcdTeaViewUtil {
               raster = (ILcdRaster)element;
               if (raster.getBounds().interacts2D(aModelBounds)) {
                 raster_vector.addElement(raster);
-                // Only the first interacting plain raster of each layer is collected, while every
-                // interacting multilevel raster is collected.
-                break;
               }
             }
             else if (element instanceof ILcdMultilevelRaster && layer instanceof ILcdGXYLayer) {

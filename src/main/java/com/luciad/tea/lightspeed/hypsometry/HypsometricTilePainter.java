@@ -41,8 +41,8 @@ class HypsometricTilePainter extends TerrainTilePainter {
    */
   private static final TLspOpenGLProfile glProfile = new TLspOpenGLProfile(
     TLspOpenGLProfile.LIGHTSPEED_MINIMUM,
-    TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMinorVersion(),
     TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMajorVersion(),
+    TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMinorVersion(),
     new String[]{"GL_ARB_texture_rg",
                  "GL_ARB_texture_float"});
 

@@ -125,6 +125,13 @@ public class TLspLOSCalculatorTest {
     data.setSampleData( samples );
     assertEquals( 2 * 37 + 3, data.retrieveAssociatedPointX( 3, 2 ), 0 );
     assertEquals( -( 2 * 37 + 3 ), data.retrieveAssociatedPointY( 3, 2 ), 0 );
+
+    // In single precision the locations are copied row by row, and read from the start.
+    DoubleBuffer points = new LineOfSightCalculator( "com/luciad/tea/lightspeed/los/losRadarPropagationEuler.cl", "losRadarPropagation", false ).computeAssociatedPoints( data );
+    assertEquals( 37 * 11 * 2, points.remaining() );
+    points.position( ( 2 * 37 + 3 ) * 2 );
+    assertEquals( 2 * 37 + 3, points.get(), 0 );
+    assertEquals( -( 2 * 37 + 3 ), points.get(), 0 );
   }
 
   @Test

@@ -179,13 +179,13 @@ public class LineOfSightCalculator {
       return sampleKernel.getResultAsDoubleBuffer(0);
     } else {
       final DoubleBuffer doubleBuffer = TLinBufferUtil.newDoubleBuffer(size);
-      doubleBuffer.rewind();
       for (int j = 0; j < data.getRowCount(); j++) {
         for (int i = 0; i < data.getColumnCount(); i++) {
           doubleBuffer.put(data.retrieveAssociatedPointX(i, j));
           doubleBuffer.put(data.retrieveAssociatedPointY(i, j));
         }
       }
+      doubleBuffer.rewind();
       return doubleBuffer;
 
     }
